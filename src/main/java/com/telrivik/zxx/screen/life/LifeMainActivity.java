@@ -1,0 +1,10 @@
+package com.telrivik.zxx.screen.life;
+
+import com.telrivik.zxx.screen.communication.BaseActivity;
+
+/**
+ * 生活首页界面
+ */
+
+public class LifeMainActivity extends  BaseActivity{
+}
