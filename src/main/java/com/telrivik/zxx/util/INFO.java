@@ -30,7 +30,7 @@ public class INFO extends Application {
 	 */
 	public static String EMPTY = "";
 	public static String AppName = "童学乐";// 应用名称
-	public static String url_Host = "https://api.service.example/";
+	public static String url_Host = System.getProperty("classmate.host", "https://api.service.example/");
 	public static String url_Crash = "crash/crash_add";
 	public static String url_NewDetail = "article/article_detail";
 	/**
