@@ -1,0 +1,88 @@
+package com.telrivik.zxx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.telrivik.classmate.R;
+import com.telrivik.server.Backend;
+import com.telrivik.zxx.util.INFO;
+
+/**
+ * Starts the backend replacement (before INFO loads, so every URL points at it) and signs in
+ * through the app's own log-in screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	public static final String PUPIL = "13800000001", PUPIL_PWD = "123456";
+	public static final String TEACHER = "13900000002", TEACHER_PWD = "654321";
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() {
+		backend = Backend.shared();
+		backend.reset();
+		INFO.user_Key = "";
+	}
+
+	/** Signs in as LoginActivity does it, on a later run (no guide pages). */
+	protected void signIn(String username, String password) {
+		app().getSharedPreferences(LoginActivity.PREFS_NAME, 0).edit().putBoolean(LoginActivity.FIRST_RUN, false).commit();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usernameText)).setText(username);
+		((EditText) login.findViewById(R.id.passwordText)).setText(password);
+		login.findViewById(R.id.btn_LoginButton).performClick();
+		waitFor(() -> INFO.user_Key.length() > 0);
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	protected Context app() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets requests answer and their results reach the main thread until the condition holds. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not reached in 10 s");
+	}
+
+	/** Waits until the background requests answered and their results ran. */
+	public static void settle() {
+		for (int i = 0; i < 10; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
