@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements HttpTaskListener {
 		password = sharedPreferences.getString("Password","");
 		
 		userRole = sharedPreferences.getString("User_Role", "");
-		INFO.user_role = userRole;
+		INFO.user_Role = userRole;
 		
 		//解密密码
 		password = SimpleCrypto.decrypt(password);
