@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.google.gson.Gson;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.model.User;
@@ -31,7 +29,6 @@ public class MainApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		JPushInterface.init(this);
 		putFileType(R.drawable.sky_doc2x, ".doc", ".docx");
 		putFileType(R.drawable.sky_excel2x, ".xls", ".xlsx");
 		putFileType(R.drawable.sky_ppt2x, ".ppt", ".pptx");
