@@ -275,7 +275,7 @@ public class NoticeListActivity extends BaseActivity implements HttpTaskListener
 		intentFilter.addAction("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
 		intentFilter.addAction("cn.jpush.android.intent.NOTIFICATION_OPENED");
 		// Only broadcasts in this category reach the receiver.
-		intentFilter.addCategory("com.telrivik.zxx");
+		intentFilter.addCategory("com.telrivik.classmate");
 		registerReceiver(mReceiver, intentFilter);
 	}
 
@@ -358,7 +358,7 @@ public class NoticeListActivity extends BaseActivity implements HttpTaskListener
 						// footer.
 						V_LV_notice_list.removeFooterView(loadMoreView); // 防止重复添加按钮
 						V_LV_notice_list.addFooterView(loadMoreView);
-						Button loadmore = (Button) findViewById(R.id.loadMoreButton);
+						Button loadmore = loadMoreButton;
 						// The footer button is set to alpha 90 out of 255, which makes it partly
 						// transparent.
 						loadmore.getBackground().setAlpha(90);
