@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.base.BaseFragment;
 import com.telrivik.zxx.screen.study.HomeWorkListActivity;
-import com.telrivik.zxx.screen.study.ScheduleActivity;
+import com.telrivik.zxx.screen.study.ScheduleFrgAct;
 import com.telrivik.zxx.screen.study.ScoreExpandableListActivity;
 import com.telrivik.zxx.screen.study.VoteMListAct;
 
@@ -41,7 +41,7 @@ public class PTFragment2 extends BaseFragment implements View.OnClickListener {
 		case R.id.rl_schedule://日程
 			// Schedule is started with startActivity directly, not through loadNext, so nothing
 			// loadNext adds applies to this screen.
-			Intent intent=new Intent(mContext,ScheduleActivity.class);
+			Intent intent=new Intent(mContext,ScheduleFrgAct.class);
 			startActivity(intent);
 			break;
 		}

@@ -12,7 +12,7 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.base.BaseFragment;
 import com.telrivik.zxx.screen.communication.Sky_driver_ListActivity;
 import com.telrivik.zxx.screen.study.HomeWorkListActivity;
-import com.telrivik.zxx.screen.study.ScheduleActivity;
+import com.telrivik.zxx.screen.study.ScheduleFrgAct;
 import com.telrivik.zxx.screen.study.ScoreExpandableListActivity;
 
 /**
@@ -82,7 +82,7 @@ public class LXXFragment extends BaseFragment implements View.OnClickListener {
                 Toast.makeText(mContext, "努力开发中...", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.home_txt_timetable:
-                loadNext(ScheduleActivity.class);
+                loadNext(ScheduleFrgAct.class);
                 break;
             case R.id.home_txt_network:
                 loadNext(Sky_driver_ListActivity.class);

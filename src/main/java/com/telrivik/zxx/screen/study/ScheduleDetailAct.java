@@ -243,7 +243,7 @@ public class ScheduleDetailAct extends BaseActivity implements HttpTaskListener,
 					fujian_down.setText("打开");
 				else
 					fujian_down.setText("下载");
-				final String attach_url=scheduleCourse.getZattach_name().get(i);
+				final String attach_url=scheduleCourse.getZattach().get(i);
 				
 				fujian_down.setOnClickListener(new View.OnClickListener() {					
 					@Override
