@@ -21,13 +21,13 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.frg.PicsBrowActivity;
 import com.telrivik.zxx.model.BaseAPIResult;
 import com.telrivik.zxx.model.TKListItem;
-import com.telrivik.zxx.screen.talk.TalkDetailWeFrg;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.RestServiceJson;
 import com.telrivik.zxx.util.StringUtil;
 import com.telrivik.zxx.widget.CustomVideoView;
+import com.telrivik.zxx.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class TalkDetailWeListAdapter extends BaseAdapter implements
 		View.OnClickListener, HttpTaskListener {
 
-	private TalkDetailWeFrg frg;
+	private XListView.IXListViewListener frg;
 	private List<TKListItem> lists;
 	private LayoutInflater noticeListInflater;
 	private Context mContext;
@@ -64,10 +64,10 @@ public class TalkDetailWeListAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Must be called before any like succeeds, because onSuccess calls frg.refresh() with no null
-	 * check.
+	 * Must be called before any like succeeds, because onSuccess calls frg.onRefresh() with no
+	 * null check.
 	 */
-	public void setFrg(TalkDetailWeFrg frg) {
+	public void setFrg(XListView.IXListViewListener frg) {
 
 		this.frg = frg;
 	}
@@ -273,7 +273,7 @@ public class TalkDetailWeListAdapter extends BaseAdapter implements
 		BaseAPIResult a = RestServiceJson.getBaseAPIResult(result);
 		// Only a response with code 1 refreshes the fragment.
 		if (a.getCode() == 1) {// 成功
-			frg.refresh();
+			frg.onRefresh();
 
 		}
 	}

@@ -21,6 +21,7 @@ import com.telrivik.zxx.frg.PicsBrowActivity;
 import com.telrivik.zxx.model.BaseAPIResult;
 import com.telrivik.zxx.model.TKListItem;
 import com.telrivik.zxx.screen.talk.TalkDetailActivity;
+import com.telrivik.zxx.screen.talk.TalkMainActivity;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
 import com.telrivik.zxx.util.INFO;
@@ -298,8 +299,8 @@ public class TalkListAdapter extends BaseAdapter implements
 		case R.id.tk_img_is_like:
 
 			String refid = lists.get(pos).getId();
-			// The row's current like value is sent as the unlike parameter. The local item and its
-			// icon stay unchanged here.
+			// The row's current like value is sent as the unlike parameter. The list reloads once the
+			// server has taken it.
 			String unlike = lists.get(pos).getLike();
 			get_like(refid, unlike);
 			break;
@@ -346,7 +347,7 @@ public class TalkListAdapter extends BaseAdapter implements
 
 	private void get_like(String refid, String unlike) {
 
-		List<NameValuePair> namevalue_like = new ArrayList<NameValuePair>(2);
+		ArrayList<NameValuePair> namevalue_like = new ArrayList<NameValuePair>(2);
 		namevalue_like.add(new BasicNameValuePair("refid", refid));
 		namevalue_like.add(new BasicNameValuePair("unlike", unlike));
 
@@ -378,7 +379,8 @@ public class TalkListAdapter extends BaseAdapter implements
 	public void onSuccess(int task, String data) {
 		Log.d("van", data);
 		BaseAPIResult jresult = RestServiceJson.getBaseAPIResult(data);
-		jresult.getCode();
+		if (jresult.getCode() == 1)
+			((TalkMainActivity) mContext).refreshLike();
 	}
 
 	@Override

@@ -493,6 +493,7 @@ public class TalkDetailActivity extends BaseFragmentAcitivity implements
 				edt_tk_content.setText("");
 				fileImg="";
 				fileSpeech="";
+				mPhotoList.clear();
 			} else {
 				UIUtil.showToastl(mContext, "发表说说失败，请检查网络");
 			}

@@ -87,8 +87,9 @@ public class TalkDetailWeFrg extends BaseFragment implements HttpTaskListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// uhid is not reset here, so the reload asks for items after the last id loaded so far.
+		// The reload asks for the first page again.
 		lists.clear();
+		uhid = "";
 		getData();
 	}
 
@@ -111,6 +112,7 @@ public class TalkDetailWeFrg extends BaseFragment implements HttpTaskListener,
 			// An ACTION_TK_WE broadcast triggers the same clear-and-reload as onResume.
 			if (action.equals(Constants.ACTION_TK_WE)) {
 				lists.clear();
+				uhid = "";
 				getData();
 			}
 		}

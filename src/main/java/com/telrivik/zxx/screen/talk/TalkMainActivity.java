@@ -81,8 +81,9 @@ public class TalkMainActivity extends BaseTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every return to this screen clears the list and refetches using the current uhid.
+		// Every return to this screen reloads from the first page.
 		lists.clear();
+		uhid = "";
 		getData();
 	}
 

@@ -148,6 +148,7 @@ public class TalkMyDetailActivity extends BaseFragmentAcitivity implements
 	}
 	
 	private void initView() {
+		sdDir = Environment.getExternalStorageDirectory().getPath() + "/";
 		// The "tk_item" extra is required; getId is called on it right away.
 		listItem = (TKListItem) getIntent().getSerializableExtra("tk_item");
 		talk_id=listItem.getId();
@@ -564,7 +565,7 @@ public class TalkMyDetailActivity extends BaseFragmentAcitivity implements
 				edt_tk_content.setText("");				
 				fileImg="";
 				fileSpeech="";
-				
+				mPhotoList.clear();
 			} else {
 				UIUtil.showToastl(mContext, "发表说说失败，请检查网络");
 			}

@@ -85,6 +85,7 @@ public class TalkMyDetailWeFrg extends BaseFragment implements
 		super.onResume();
 		// Clears before refetching, so the reloaded page is not appended to the old rows.
 		lists.clear();
+		uhid = "";
 		getData();
 	}
 
@@ -151,11 +152,13 @@ public class TalkMyDetailWeFrg extends BaseFragment implements
 		// the full accumulated list.
 		if (adapter == null) {
 			adapter = new TalkDetailWeListAdapter(mContext);
+			adapter.setFrg(this);
 			adapter.setData(lists);
 			lst_we_talk.setAdapter(adapter);
 		} else {
 			adapter = null;
 			adapter = new TalkDetailWeListAdapter(mContext);
+			adapter.setFrg(this);
 			adapter.setData(lists);
 			lst_we_talk.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
@@ -167,6 +170,7 @@ public class TalkMyDetailWeFrg extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Constants.ACTION_TK_WE_MY)) {
 				lists.clear();
+				uhid = "";
 				getData();
 			}
 		}

@@ -38,6 +38,7 @@ import com.telrivik.zxx.screen.study.HWQuesAskRecordActivity;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpPostTask;
 import com.telrivik.zxx.task.HttpTaskListener;
+import com.telrivik.zxx.util.Constants;
 import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.RestServiceJson;
@@ -115,6 +116,7 @@ public class TalkMyLikeDetailActivity extends BaseFragmentAcitivity  implements 
 	}
 	TKListItem listItem = null;
 	private void initView(){
+		sdDir = Environment.getExternalStorageDirectory().getPath() + "/";
 		// The "tk_item" extra is required. Its state drives isShowITk, and the same item is handed
 		// to every tab fragment.
 		listItem = (TKListItem) this.getIntent().getSerializableExtra("tk_item");
@@ -226,6 +228,7 @@ public class TalkMyLikeDetailActivity extends BaseFragmentAcitivity  implements 
 		namevalue.add(new BasicNameValuePair("text", text));
 		namevalue.add(new BasicNameValuePair("img", img));
 		namevalue.add(new BasicNameValuePair("attach", attach));
+		namevalue.add(new BasicNameValuePair("attach_duration", time_server));
 		new HttpClientPost(SUBMIT, this, namevalue).execute(INFO.url_talk_reply_add);
 	}
 	
@@ -388,6 +391,7 @@ public class TalkMyLikeDetailActivity extends BaseFragmentAcitivity  implements 
 			// A successful reply resets the form to its starting layout and empties the
 			// attachments, so the next reply starts clean.
 			if(result2.getCode() == 1){
+				sendBroadcast(new Intent(Constants.ACTION_TK_WE));
 				ll_i_talk.setVisibility(View.VISIBLE);
 				ll_publish.setVisibility(View.GONE);
 				img_pic_show.setVisibility(View.GONE);

@@ -83,6 +83,7 @@ public class TalkMyMainActivity extends BaseTitleActivity implements HttpTaskLis
 		// Also runs on first show, so the first fetch happens here; onCreate only binds the empty
 		// list.
 		lists.clear();
+		uhid = "";
 		getData();
 	}
 	private PopupWindow popupWindow;

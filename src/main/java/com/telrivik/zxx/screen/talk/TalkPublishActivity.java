@@ -158,6 +158,7 @@ public class TalkPublishActivity extends BaseTitleActivity implements
 			edt_tk_title.setText(item.getTitle());
 			edt_tk_content.setText(item.getText());
 			rtime = item.getAttach_duration();
+			time_server = item.getAttach_duration();
 			if (!StringUtil.isBlank(item.getAttach())) {
 				showTime(
 						item.getAttach(),
@@ -233,6 +234,7 @@ public class TalkPublishActivity extends BaseTitleActivity implements
 					R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.img_del_record:
+			fileSpeech = "";
 			img_record.setVisibility(View.VISIBLE);
 			rl_show_time.setVisibility(View.GONE);
 			break;
@@ -272,21 +274,22 @@ public class TalkPublishActivity extends BaseTitleActivity implements
 				}
 
 			} else {
-				if (mPhotoList.size() > 0) {
-					for (int i = 0; i < mPhotoList.size(); i++) {
+				// mPhotoTempList: the uploaded photos without the add tile.
+				if (mPhotoTempList.size() > 0) {
+					for (int i = 0; i < mPhotoTempList.size(); i++) {
 						if (StringUtil.isBlank(imgs)) {
-							imgs = mPhotoList.get(i);
+							imgs = mPhotoTempList.get(i);
 						} else {
 							imgs = new StringBuilder(String.valueOf(imgs))
-									.append(",").append(mPhotoList.get(i))
+									.append(",").append(mPhotoTempList.get(i))
 									.toString();
 						}
 					}
 				}
 
 			}
-			// time_server is set only when a recording comes back from the recorder, so it stays
-			// "" if no new recording was made.
+			// time_server comes from the recorder, or from the edited item if no new recording was
+			// made.
 			submit_data(tk_title, tk_content, imgs, fileSpeech, range + "",
 					time_server);
 		}
