@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.telrivik.classmate.R;
-import com.telrivik.zxx.adapter.LifeReFrgItemAdt;
+import com.telrivik.zxx.adapter.LifeOrderFrgItemAdt;
 import com.telrivik.zxx.coustomview.ShowTipDialog;
 import com.telrivik.zxx.model.Food;
 import com.telrivik.zxx.model.Msg;
@@ -49,7 +49,7 @@ public class ReciFragment extends ReciBaseFrg implements HttpTaskListener,View.O
 	private ShowTipDialog tipDialog = new ShowTipDialog();
 	
 	private Map<String,Object> maplist;
-	private LifeReFrgItemAdt mAdt;
+	private LifeOrderFrgItemAdt mAdt;
 	private Context mContext;
 	String dayStr,dayTypeStr;
 	private ArrayList<Food> foods = new ArrayList<Food>();
@@ -78,7 +78,7 @@ public class ReciFragment extends ReciBaseFrg implements HttpTaskListener,View.O
 		super.onCreate(savedInstanceState);
 		mContext=getActivity();
 		gson=new Gson();
-		mAdt = new LifeReFrgItemAdt(getActivity());
+		mAdt = new LifeOrderFrgItemAdt(getActivity());
 		
 		Bundle bundle = getArguments();
 		SerializableMap serializableMap=(SerializableMap) bundle.get("map");
