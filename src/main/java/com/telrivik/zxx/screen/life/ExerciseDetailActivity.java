@@ -209,7 +209,7 @@ public class ExerciseDetailActivity extends BaseActivity implements
         role = (TextView) exericDetailHeader.findViewById(R.id.exericse_role);
        if (exericse != null) {
             String erole = exericse.role;
-            if (erole.contains("Scholl")) {
+            if (erole.contains("School")) {
                 role.setText("校管理员");
             } else if (erole.contains("Department")) {
                 role.setText("系管理员");
