@@ -108,6 +108,7 @@ public class MobileActivity extends  BaseActivity  implements HttpTaskListener,V
 				INFO.user_TelMobile = moblename;
 				INFO.user_UserName =moblename;
 				sharedPreferences.edit().putString("UserName", INFO.user_UserName).commit();
+				sharedPreferences.edit().putString("TelMobile", moblename).commit();
 				if(!moblename.equals("")){
 					mobleText.setText("");
 				}

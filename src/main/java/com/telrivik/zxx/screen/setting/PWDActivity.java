@@ -79,7 +79,7 @@ public class PWDActivity extends  BaseActivity  implements HttpTaskListener{
 		if(id==NET_MODIFY_PASSWORD){
 			SharedPreferences sharedPre = getSharedPreferences(INFO.SHARED_PREFERENCES_NAME,
 					Activity.MODE_PRIVATE);
-			sharedPre.edit().putString("Password", SimpleCrypto.decrypt(text_new)).commit();
+			sharedPre.edit().putString("Password", SimpleCrypto.encrypt(text_new)).commit();
 			showToast(getString(R.string.alert_modifyPasswordSuccess));
 			finish();
 		}
