@@ -134,6 +134,7 @@ public class LookMainActivity extends BaseFragmentAcitivity implements HttpTaskL
                 // created.
                 initCarame();
                 initVideo();
+                getSoundMute();
             }else {
                 showToast(rEntity.getText());
             }
@@ -251,6 +252,7 @@ public class LookMainActivity extends BaseFragmentAcitivity implements HttpTaskL
     };
 
     void logout(){
+        if (Qihoo360Camera.context != null)
         Qihoo360Camera.logoutAndDestroy();
     }
 

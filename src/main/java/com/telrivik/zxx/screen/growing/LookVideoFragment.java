@@ -145,6 +145,7 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 	private List<LookReplyData.ReplyData> lists = new ArrayList<LookReplyData.ReplyData>();
 	private Handler mHandler = null;
 	private int flag = 1;
+	private boolean full = false;// 全屏时本播放器已被销毁
 	private ShowTipDialog tipDialog = new ShowTipDialog();
 
 	public LookVideoFragment(Camera camera) {
@@ -219,6 +220,14 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onResume() {
+		if (full) {
+			full = false;
+			mCameraPlayer = Qihoo360Camera.createCameraPlayer(camera, new MyPlayCallback());
+			FrameLayout fl = (FrameLayout) mVideoView.getParent();
+			fl.removeView(mVideoView);
+			mVideoView = new CameraVideoView(getActivity(), null, mCameraPlayer);
+			fl.addView(mVideoView, new FrameLayout.LayoutParams(-1, -1));
+		}
 		// The video view is shown and resumed before playback starts. onPause stops playback
 		// again.
 		mVideoView.setVisibility(View.VISIBLE);
@@ -384,6 +393,7 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 
 			break;
 
+		case R.id.btn_talk:
 		case R.id.ll_talk:// 「开启」和「结束」对话
 
 			if (is_online) {// 表示在线状态
@@ -438,6 +448,7 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 			Intent intent5 = new Intent(mContext, LookVideoFullActivity.class);
 			intent5.putExtra("camera", camera);
 			mContext.startActivity(intent5);
+			full = true;
 			break;
 		case R.id.look_reply_upload_img:// 添加回复图片
 			// Only one attachment is allowed. The photo menu items apply the same limit.
