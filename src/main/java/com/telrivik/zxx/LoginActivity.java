@@ -24,6 +24,7 @@ import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
 import com.telrivik.zxx.util.Config;
 import com.telrivik.zxx.util.Constants;
+import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.SharedPreferencesUtil;
 import com.telrivik.zxx.util.SimpleCrypto;
@@ -75,6 +76,8 @@ public class LoginActivity extends BaseActivity implements HttpTaskListener {
 		
 		if (!username.equals("") && !password.equals("") && username.length() > 0&& password.length() > 0) {
 			String user_key = sharedPreferences.getString("User_Key","");
+			// 从缓存恢复上次登录的用户信息
+			((MainApplication) getApplication()).initUserinfo(SimpleCrypto.decrypt(FileUtil.readString(absoluteCachePath + INFO.cache_Userinfo)).trim(), "", false);
 			INFO.user_Key = user_key;
 			loadNext(MainActivity.class);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

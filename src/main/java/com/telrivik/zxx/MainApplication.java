@@ -2,14 +2,12 @@ package com.telrivik.zxx;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
 import com.google.gson.Gson;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.model.User;
 import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
-import com.telrivik.zxx.util.SimpleCrypto;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,12 +36,6 @@ public class MainApplication extends Application {
 		putFileType(R.drawable.sky_audio2x, ".mp3", ".amr", ".wav");
 		putFileType(R.drawable.sky_video2x, ".mp4", ".3gp", ".avi");
 		putFileType(R.drawable.sky_others2x, "other");
-
-		// 已登录过：从缓存恢复用户信息
-		String cachePath = getFilesDir().getAbsolutePath() + "/" + INFO.DIR_TMP + INFO.DIR_Cache + INFO.cache_Userinfo;
-		if (getSharedPreferences(INFO.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getString("User_Key", "").length() > 0) {
-			initUserinfo(SimpleCrypto.decrypt(FileUtil.readString(cachePath)).trim(), cachePath, false);
-		}
 	}
 
 	private void putFileType(int img, String... types) {
