@@ -143,19 +143,19 @@ public class KaoqinActivity extends BaseActivity implements HttpTaskListener {
 		kaoqin_text_refresh.setText("正在加载");
 		kaoqin_refresh.setVisibility(View.VISIBLE);
 
-		// The user_id of the first and last items are sent as cursors. An empty list sends 0 for
-		// both, and both are reset to 0 after each request.
+		// The ids of the first and last items are the cursors: a refresh sends the first, "more"
+		// the last. An empty list sends 0, and both are reset to 0 after each request.
 		if (kaoqinList.size() > 0) {
 			KaoQin kaoQin_First = kaoqinList.get(0);
 			if (kaoQin_First != null && !kaoQin_First.equals("")) {
-				first_id = kaoQin_First.user_id;
+				first_id = kaoQin_First.id;
 			}
 			KaoQin kaoQin_Last = kaoqinList.get(kaoqinList.size() - 1);
 			if (kaoQin_Last != null && !kaoQin_Last.equals("")) {
-				last_id = kaoQin_Last.user_id;
+				last_id = kaoQin_Last.id;
 			}
 		}
-		getList(first_id, last_id, id);
+		getList(id == NET_VACATE_MORE ? 0 : first_id, id == NET_VACATE_MORE ? last_id : 0, id);
 		last_id = 0;
 		first_id = 0;
 	}

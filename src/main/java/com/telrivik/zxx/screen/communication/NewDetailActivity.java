@@ -334,13 +334,12 @@ public class NewDetailActivity extends BaseActivity implements
 						articallist.add(reply);
 					}else{
 						// The search starts at the index just after the tapped reply and inserts
-						// before the first level-2 entry found from there. For example, tapping
-						// index 1 gives position 2, and the search begins at index 2. If none is
-						// found, the reply is appended.
+						// before the next top-level reply, so the answer ends its thread. If none
+						// is found, the reply is appended.
 						boolean inserted = false;
 						for(int i = position;i<articallist.size();i++){
 							Artical_Reply re = articallist.get(i);
-							if(re.level==2){
+							if(re.level!=2){
 								inserted = true;
 								articallist.add(i, reply);
 								break;
