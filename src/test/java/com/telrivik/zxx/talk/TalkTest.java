@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -301,7 +300,7 @@ public class TalkTest extends AppTestBase {
 	/** The title bar's menu icon, then one of the popup's entries. */
 	private static Intent menu(Activity list, int entry) {
 		list.findViewById(R.id.tab_img_right).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(list.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(entry).performClick();
 		return shadowOf(list).getNextStartedActivity();
 	}
