@@ -53,12 +53,15 @@ public abstract class AppTestBase {
 		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
-	/** Lets requests answer and their results reach the main thread until the condition holds. */
+	/**
+	 * Lets requests answer and their results reach the main thread until the condition holds; the
+	 * main thread's clock moves on with real time, so delayed posts run too.
+	 */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 				if (condition.call()) {
 					return;
 				}
@@ -78,7 +81,7 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		}
 	}
 
