@@ -11,11 +11,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import android.app.Activity;
@@ -51,9 +53,19 @@ import com.telrivik.zxx.screen.talk.TalkMyLikeDetailActivity;
 import com.telrivik.zxx.screen.talk.TalkMyLikeMainActivity;
 import com.telrivik.zxx.screen.talk.TalkMyMainActivity;
 import com.telrivik.zxx.screen.talk.TalkPublishActivity;
+import com.telrivik.zxx.util.Constants;
 
 /** The talk circle (说说), reached from the tab page PTFragment3 as the app reaches it. */
 public class TalkTest extends AppTestBase {
+
+	/** A mounted card; the one Constants.FILE_RECORD_PATH took when it loaded, as on a phone. */
+	@Before
+	public void storageCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File card = new File(Constants.FILE_RECORD_PATH).getParentFile();
+		card.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+	}
 
 	@Test
 	public void allTalks_listRefreshMoreAndLike() {
@@ -74,7 +86,7 @@ public class TalkTest extends AppTestBase {
 
 		assertEquals("家长会", talks(lst).get(1).getTitle());
 		row(lst, 1).findViewById(R.id.tk_img_is_like).performClick();
-		waitFor(() -> "1".equals(talks(lst).get(1).getLike()));
+		waitFor(() -> talks(lst).size() == 10 && "1".equals(talks(lst).get(1).getLike()));
 		assertEquals("1", talks(lst).get(1).getLikes());
 	}
 
@@ -106,7 +118,7 @@ public class TalkTest extends AppTestBase {
 		assertEquals("发表成功", latestToast());
 		assertEquals(20001, shadowOf(pub).getResultCode());
 		main.pause().resume();
-		waitFor(() -> "秋天的树叶".equals(talks(lst).get(0).getTitle()));
+		waitFor(() -> talks(lst).size() == 10 && "秋天的树叶".equals(talks(lst).get(0).getTitle()));
 		TKListItem talk = talks(lst).get(0);
 		assertEquals("捡了好多银杏叶。", talk.getText());
 		assertEquals(1, talk.getImgs().size());
@@ -203,7 +215,7 @@ public class TalkTest extends AppTestBase {
 		shadowOf(detail).receiveResult(edit, shadowOf(pub).getResultCode(), null);
 		assertTrue(detail.isFinishing());
 		mine.pause().resume();
-		waitFor(() -> "我的大菜园".equals(talks(lst).get(0).getTitle()));
+		waitFor(() -> talks(lst).size() == 2 && "我的大菜园".equals(talks(lst).get(0).getTitle()));
 		assertEquals(1, talks(lst).get(0).getImgs().size());
 
 		detail = openMyTalk(mine.get(), lst, 0);
@@ -212,7 +224,7 @@ public class TalkTest extends AppTestBase {
 		TalkMyDetailActivity stopped = detail;
 		waitFor(() -> stopped.findViewById(R.id.ll_i_talk).getVisibility() == View.GONE);
 		mine.pause().resume();
-		waitFor(() -> "0".equals(talks(lst).get(0).getState()));
+		waitFor(() -> talks(lst).size() == 2 && "0".equals(talks(lst).get(0).getState()));
 		assertEquals(View.VISIBLE, row(lst, 0).findViewById(R.id.img_stop_tk).getVisibility());
 
 		detail = openMyTalk(mine.get(), lst, 0);
@@ -271,8 +283,8 @@ public class TalkTest extends AppTestBase {
 		assertEquals("我喜欢的", text(detail, R.id.header_title));
 		assertEquals("我画的小猫。", text(detail, R.id.tk_task));
 		detail.findViewById(R.id.rbtn_we_talk).performClick();
-		ListView replies = (ListView) detail.findViewById(R.id.lst_we_talk);
 		settle();
+		ListView replies = (ListView) detail.findViewById(R.id.lst_we_talk);
 		assertEquals(0, talks(replies).size());
 		detail.findViewById(R.id.btn_i_talk).performClick();
 		((EditText) detail.findViewById(R.id.edt_tk_content)).setText("好可爱");
