@@ -242,6 +242,24 @@ public class TalkTest extends AppTestBase {
 	}
 
 	@Test
+	public void myTalk_likeAReply() {
+		signIn(PUPIL, PUPIL_PWD);
+		ActivityController<TalkMainActivity> main = openTalks();
+		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,
+				menu(main.get(), R.id.txt_my_talk)).setup();
+		ListView lst = (ListView) mine.get().findViewById(R.id.lst_talk);
+		waitFor(() -> talks(lst).size() == 2);
+		TalkMyDetailActivity detail = openMyTalk(mine.get(), lst, 0);
+		detail.findViewById(R.id.rbtn_we_talk).performClick();
+		settle();
+		ListView replies = (ListView) detail.findViewById(R.id.lst_we_talk);
+		waitFor(() -> talks(replies).size() == 1);
+		row(replies, 0).findViewById(R.id.tk_like_img).performClick();
+		waitFor(() -> talks(replies).size() == 1 && "1".equals(talks(replies).get(0).getLike()));
+		assertEquals("1", talks(replies).get(0).getLikes());
+	}
+
+	@Test
 	public void stoppedTalk_takesNoReply() {
 		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
