@@ -81,8 +81,11 @@ public class TalkTest extends AppTestBase {
 		assertEquals("第一次做饭", talks(lst).get(11).getTitle());
 		pull(lst);
 		waitFor(() -> talks(lst).size() == 10);
+		footer(lst).performClick();
+		waitFor(() -> talks(lst).size() == 12);
 		main.pause().resume();
 		waitFor(() -> talks(lst).size() == 10);
+		assertEquals("春游回顾", talks(lst).get(0).getTitle());
 
 		assertEquals("家长会", talks(lst).get(1).getTitle());
 		row(lst, 1).findViewById(R.id.tk_img_is_like).performClick();
