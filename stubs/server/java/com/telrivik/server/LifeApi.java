@@ -13,22 +13,21 @@ import com.google.gson.JsonObject;
  * Life endpoints of the backend replacement: activity sign-up and its order, the weekly menu and
  * the foods on order, meal orders paid from the account balance, and leave requests.
  * The seed block "life" holds the foods ({id, day 1..7 = Mon..Sun, day_type 1 this week / 2 next
- * week, type "1".."4", descript, price}) and the sign-up terms of each activity article
- * ({article_id, style "1" free / "2" paid, preferential_price}). What users do lives on their user
- * objects of the school block: "activities" (sign-ups: {article_id, mobile, number, money, oid,
- * payed "0"/"1"}), "food_orders" ({order_id, ids, total_fee, paid}), "leaves", the balance "money",
- * and "consume" (spending, as the account history reads it: {desc, total_fee, paid_fee, time}).
+ * week, type "1".."4", descript, price}). Activities are CommApi's type 2 articles: a sign-up adds
+ * the user's id to the article's "applicants" (a payment would add it to "paid"), which
+ * article_detail reads back. What users do lives on their user objects of the school block:
+ * "activities" (sign-ups: {article_id, mobile, number, money, oid}), "food_orders" ({order_id, ids,
+ * total_fee, paid}), "leaves", the balance "money", and "consume" (spending, as the account history
+ * reads it: {desc, total_fee, paid_fee, time}).
  */
 public class LifeApi {
 	private final Backend b;
 	private final JsonArray foods;
-	private final JsonArray activities;
 	private int orders;
 
 	public LifeApi(Backend b, JsonObject seed) {
 		this.b = b;
 		foods = seed.getAsJsonArray("foods");
-		activities = seed.getAsJsonArray("activities");
 		b.route("food/food_order_list", r -> menu(r.param("day"), r.param("day_type")));
 		// what can be ordered is next week's menu
 		b.route("food/food_list", r -> menu(r.param("day"), "2"));
@@ -37,12 +36,11 @@ public class LifeApi {
 		b.route("article/applicant", this::applicant);
 		b.route("order/create", r -> {
 			JsonObject a = activity(r.longParam("article_id", 0));
-			JsonObject s = a == null ? null : signUp(r.user, a, null, 0);
 			double money = number(r.param("money"));
-			if (s == null || money <= 0) {
+			if (a == null || !a.getAsJsonArray("applicants").contains(r.user.get("id")) || money <= 0) {
 				return Backend.msg(0, "请先报名");
 			}
-			return order(s, money);
+			return order(signUp(r.user, a), money);
 		});
 		b.route("leave/leave_add", this::leave);
 	}
@@ -124,8 +122,8 @@ public class LifeApi {
 	}
 
 	/**
-	 * Signs the user up: a free activity is done at once; a paid one is kept unpaid with an order
-	 * for number x preferential_price, answered as {code, text, data: {money, pay_back, oid}}.
+	 * Signs the user up: a free activity is done at once; a paid one waits for its payment, with an
+	 * order for number x preferential_price, answered as {code, text, data: {money, pay_back, oid}}.
 	 */
 	private Object applicant(Backend.Request r) {
 		JsonObject a = activity(r.longParam("article_id", 0));
@@ -135,44 +133,39 @@ public class LifeApi {
 		if (r.param("mobile").trim().isEmpty()) {
 			return Backend.msg(0, "号码不能为空");
 		}
-		JsonObject s = signUp(r.user, a, null, 0);
-		if (s != null && (a.get("style").getAsString().equals("1") || s.get("payed").getAsString().equals("1"))) {
+		boolean free = a.get("style").getAsString().equals("1");
+		JsonElement id = r.user.get("id");
+		if (a.getAsJsonArray("applicants").contains(id) && (free || a.getAsJsonArray("paid").contains(id))) {
 			return Backend.msg(0, "您已报名");
 		}
-		if (a.get("style").getAsString().equals("1")) {
-			signUp(r.user, a, r.param("mobile").trim(), 1);
-			return Backend.msg(1, "报名成功");
-		}
-		long n = r.longParam("number", 0);
+		long n = free ? 1 : r.longParam("number", 0);
 		if (n < 1 || n > 99) {
 			return Backend.msg(0, "报名人数应为1到99");
 		}
-		s = signUp(r.user, a, r.param("mobile").trim(), n);
+		if (!a.getAsJsonArray("applicants").contains(id)) {
+			a.getAsJsonArray("applicants").add(id);
+		}
+		JsonObject s = signUp(r.user, a);
+		s.addProperty("mobile", r.param("mobile").trim());
+		s.addProperty("number", n);
+		s.addProperty("time", now());
+		if (free) {
+			return Backend.msg(1, "报名成功");
+		}
 		return order(s, new BigDecimal(a.get("preferential_price").getAsString()).multiply(BigDecimal.valueOf(n))
 				.doubleValue());
 	}
 
-	/** The user's sign-up for the activity; with a mobile, made or brought up to date. */
-	private JsonObject signUp(JsonObject user, JsonObject a, String mobile, long number) {
-		long id = a.get("article_id").getAsLong();
-		JsonObject s = null;
+	/** The user's sign-up record for the activity, made when missing. */
+	private JsonObject signUp(JsonObject user, JsonObject a) {
 		for (JsonElement e : list(user, "activities")) {
-			if (e.getAsJsonObject().get("article_id").getAsLong() == id) {
-				s = e.getAsJsonObject();
+			if (e.getAsJsonObject().get("article_id").equals(a.get("id"))) {
+				return e.getAsJsonObject();
 			}
 		}
-		if (mobile == null) {
-			return s;
-		}
-		if (s == null) {
-			s = new JsonObject();
-			s.addProperty("article_id", id);
-			s.addProperty("payed", a.get("style").getAsString().equals("1") ? "1" : "0");
-			list(user, "activities").add(s);
-		}
-		s.addProperty("mobile", mobile);
-		s.addProperty("number", number);
-		s.addProperty("time", now());
+		JsonObject s = new JsonObject();
+		s.add("article_id", a.get("id"));
+		list(user, "activities").add(s);
 		return s;
 	}
 
@@ -225,13 +218,10 @@ public class LifeApi {
 		return null;
 	}
 
+	/** A school activity: CommApi's article of type 2. */
 	private JsonObject activity(long articleId) {
-		for (JsonElement e : activities) {
-			if (e.getAsJsonObject().get("article_id").getAsLong() == articleId) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		JsonObject a = CommApi.instance.article(articleId);
+		return a != null && a.get("type").getAsString().equals("2") ? a : null;
 	}
 
 	private static double number(String s) {
