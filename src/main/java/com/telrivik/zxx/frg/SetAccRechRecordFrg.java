@@ -50,6 +50,19 @@ public class SetAccRechRecordFrg extends BaseFragment implements HttpTaskListene
 	@Override
 	public void onResume() {
 		super.onResume();
+		getRecords();
+	}
+
+	/** The pager keeps the neighbouring tab resumed, so a tab reloads each time it is shown. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && isResumed()) {
+			getRecords();
+		}
+	}
+
+	private void getRecords() {
 		new HttpClientPost(1, this, new ArrayList<NameValuePair>()).execute(INFO.url_recharge_list);
 	}
 

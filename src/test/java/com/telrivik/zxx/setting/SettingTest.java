@@ -27,6 +27,7 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.LoginActivity;
 import com.telrivik.zxx.model.CityListItemEntity;
+import com.telrivik.zxx.screen.life.LifePayAct;
 import com.telrivik.zxx.screen.setting.AboutActivity;
 import com.telrivik.zxx.screen.setting.MailActivity;
 import com.telrivik.zxx.screen.setting.MineAccountFrgAct;
@@ -143,13 +144,18 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void myAccountRechargeAndHistories() {
 		signIn(PUPIL, PUPIL_PWD);
-		user(1).getAsJsonArray("consume").add(record("订餐", "12.50"));
+		Intent meals = new Intent(app(), LifePayAct.class).putExtra("talMoney", "16.5").putExtra("tal_ids", "1,2,");
+		LifePayAct pay = Robolectric.buildActivity(LifePayAct.class, meals).setup().get();
+		waitFor(() -> text(pay, R.id.txt_acc_money).equals("100.0元"));
+		pay.findViewById(R.id.header_btn_pay).performClick();
+		waitFor(() -> "支付成功".equals(latestToast()));
+
 		MineAccountFrgAct account = open(hub(), R.id.rel_user_money, MineAccountFrgAct.class);
-		waitFor(() -> text(account, R.id.txt_acc_money).equals("当前余额 100.0元"));
+		waitFor(() -> text(account, R.id.txt_acc_money).equals("当前余额 83.5元"));
 		((RadioGroup) account.findViewById(R.id.moneygroup)).check(R.id.rbtn_50);
 		account.findViewById(R.id.sugg_btn_submit).performClick();
 		waitFor(() -> "充值失败".equals(latestToast()));
-		assertEquals(100.0, user(1).get("money").getAsDouble(), 0);
+		assertEquals(83.5, user(1).get("money").getAsDouble(), 0);
 
 		ViewPager pager = account.findViewById(R.id.mine_acc_pager);
 		pager.setCurrentItem(1);
@@ -161,7 +167,7 @@ public class SettingTest extends AppTestBase {
 		ListView spending = account.findViewById(R.id.lst_order_record);
 		waitFor(() -> spending.getAdapter() != null && spending.getAdapter().getCount() == 1);
 		assertEquals("订餐", rowText(spending, 0, R.id.order_name));
-		assertEquals("12.50", rowText(spending, 0, R.id.rech_money));
+		assertEquals("16.50", rowText(spending, 0, R.id.rech_money));
 	}
 
 	@Test
@@ -284,14 +290,6 @@ public class SettingTest extends AppTestBase {
 
 	private JsonObject user(long id) {
 		return backend.user(id);
-	}
-
-	private static JsonObject record(String desc, String fee) {
-		JsonObject o = new JsonObject();
-		o.addProperty("desc", desc);
-		o.addProperty("total_fee", fee);
-		o.addProperty("time", "2026-09-02 12:00");
-		return o;
 	}
 
 	private static void type(Activity a, int id, String text) {
