@@ -38,7 +38,7 @@ public class City_cnAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					android.R.layout.simple_spinner_dropdown_item, parent, false);
+					android.R.layout.simple_spinner_item, parent, false);
 		}
 		((TextView) convertView).setText(listDatas.get(position).getName());
 		return convertView;
