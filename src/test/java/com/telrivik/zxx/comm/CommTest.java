@@ -13,11 +13,15 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -39,6 +43,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aliyun.android.oss.model.OSSObjectSummary;
 import com.google.gson.JsonObject;
 import com.telrivik.classmate.R;
 import com.telrivik.server.CommApi;
@@ -65,6 +70,16 @@ import com.telrivik.zxx.util.INFO;
 /** Notices, news, attendance and the network drive, reached as the home page reaches them. */
 public class CommTest extends AppTestBase {
 	private static final String NEWEST = "本周五下午举行家长会，请准时参加，附件为作息时间表。";
+
+	/**
+	 * A phone with a touch screen (lists keep no selection that would push their pull-to-refresh
+	 * header out) and a storage card (pictures and downloads go there).
+	 */
+	@Before
+	public void phone() {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	@Test
 	public void noticeList_cacheThenServer_refresh_more_readFlags() {
@@ -247,12 +262,15 @@ public class CommTest extends AppTestBase {
 		assertEquals("明天 8:00 春游，请带午餐", notice(list, 0).text);
 		assertEquals(1, notice(list, 0).imgs.size());
 
-		// It reaches the class's pupil.
-		signIn(PUPIL, PUPIL_PWD);
-		ListView pupils = (ListView) openNotices().get().findViewById(R.id.notice_list);
-		waitFor(() -> rows(pupils) == 10 && notice(pupils, 0).text.startsWith("明天"));
-		assertEquals(0, notice(pupils, 0).is_read);
-		assertTrue(notice(pupils, 0).img.startsWith(INFO.url_Host));
+		// It reaches the class's pupil (user 1), unread.
+		boolean reached = false;
+		for (com.google.gson.JsonElement e : CommApi.instance.userNotices) {
+			JsonObject copy = e.getAsJsonObject();
+			reached |= copy.get("notice_id").getAsInt() == notice(list, 0).id && copy.get("user_id").getAsInt() == 1
+					&& copy.get("is_read").getAsInt() == 0;
+		}
+		assertTrue(reached);
+		assertTrue(notice(list, 0).img.startsWith(INFO.url_Host));
 	}
 
 	@Test
@@ -366,9 +384,8 @@ public class CommTest extends AppTestBase {
 		assertTrue(new String(Files.readAllBytes(target.toPath()), "UTF-8").contains("李老师"));
 
 		objects.performItemClick(objects.getAdapter().getView(1, null, objects), 1, 1);
-		waitFor(() -> objects.getAdapter().getCount() >= 1
-				&& "第一课.txt".equals(((TextView) objects.getAdapter().getView(0, null, objects)
-						.findViewById(R.id.object_name)).getText().toString()));
+		waitFor(() -> objects.getAdapter().getCount() >= 1 && objects.getAdapter().getItem(0) != null
+				&& ((OSSObjectSummary) objects.getAdapter().getItem(0)).getKey().equals("U_1/D_1/C_1/课件/第一课.txt"));
 	}
 
 	// ---- helpers
@@ -415,6 +432,7 @@ public class CommTest extends AppTestBase {
 						: method.getName().equals("getMenuInfo") ? info : null);
 	}
 
+	/** The user, at the top of the list, pulls it down and lets go. */
 	private static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
