@@ -388,6 +388,38 @@ public class CommTest extends AppTestBase {
 				&& ((OSSObjectSummary) objects.getAdapter().getItem(0)).getKey().equals("U_1/D_1/C_1/课件/第一课.txt"));
 	}
 
+	@Test
+	public void notice_ofAnotherFamily_isRefused() {
+		// A pupil of the other class was not sent notice 12: its detail is refused, a reply too.
+		signIn("13800000003", "123456");
+		Notice other = new Notice();
+		other.id = 12;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("notice", other);
+		NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class,
+				new Intent(app(), NoticeDetailActivity.class).putExtras(bundle)).setup().get();
+		waitFor(() -> "通知不存在".equals(latestToast()));
+		assertEquals("", ((TextView) detail.findViewById(R.id.notice_detail_text)).getText().toString());
+		detail.findViewById(R.id.notice_detail_reply_add).performClick();
+		assertEquals("请输入内容", latestToast());
+	}
+
+	/** The teacher sees the class's records with the day's head count, not the other class's. */
+	@Test
+	public void attendance_teacherSeesTheClassWithHeadCount() {
+		signIn(TEACHER, TEACHER_PWD);
+		KaoqinActivity screen = Robolectric.buildActivity(KaoqinActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.kaoqin_list);
+		waitFor(() -> rows(list) == 10);
+		KaoQin newest = (KaoQin) list.getAdapter().getItem(1);
+		assertEquals(12, newest.id);
+		assertEquals(1, newest.peoples);
+		assertEquals(1, newest.peoples_total);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("正常离校学生: 1人      (共1)",
+				((TextView) row.findViewById(R.id.kaoqin_end_time)).getText().toString());
+	}
+
 	// ---- helpers
 
 	private ActivityController<NoticeListActivity> openNotices() {
