@@ -367,7 +367,8 @@ public class CommApi {
 
 	/**
 	 * All replies in thread order: replies newest first, each followed by its answers oldest
-	 * first; with latest_reply_id, only those newer than it.
+	 * first; with latest_reply_id (the newest reply the screen holds), only the threads started
+	 * after it.
 	 */
 	private Object articleReplyList(Backend.Request r) {
 		long articleId = r.longParam("article_id", 0), after = r.longParam("latest_reply_id", 0);
@@ -382,7 +383,7 @@ public class CommApi {
 				JsonObject reply = e.getAsJsonObject();
 				if (reply == top || reply.get("reply_id").equals(top.get("id"))) {
 					count++;
-					if (id(reply) > after) {
+					if (id(top) > after) {
 						list.add(articleReplyJson(reply));
 					}
 				}

@@ -286,7 +286,8 @@ public class CommTest extends AppTestBase {
 
 		list.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
-		NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+		ActivityController<NewDetailActivity> controller = Robolectric.buildActivity(NewDetailActivity.class, intent).setup();
+		NewDetailActivity detail = controller.get();
 		ListView replies = (ListView) detail.findViewById(R.id.new_repleys);
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		waitFor(() -> replies.getAdapter().getCount() == 4);
@@ -308,6 +309,12 @@ public class CommTest extends AppTestBase {
 		assertEquals(2, reply(replies, 1).level);
 		assertEquals(3, reply(replies, 1).reply_id);
 		assertEquals("回复成功", latestToast());
+
+		// Back from the picture, the screen asks for newer threads only: nothing is listed twice.
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		settle();
+		assertEquals(5, replies.getAdapter().getCount());
 	}
 
 	@Test
