@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -390,9 +392,18 @@ public class CommTest extends AppTestBase {
 		waitFor(() -> target.exists() && target.length() > 0);
 		assertTrue(new String(Files.readAllBytes(target.toPath()), "UTF-8").contains("李老师"));
 
-		objects.performItemClick(objects.getAdapter().getView(1, null, objects), 1, 1);
-		waitFor(() -> objects.getAdapter().getCount() >= 1 && objects.getAdapter().getItem(0) != null
-				&& ((OSSObjectSummary) objects.getAdapter().getItem(0)).getKey().equals("U_1/D_1/C_1/课件/第一课.txt"));
+		// A second visit: into the folder, and the download shows in this screen's own dialog.
+		drive.finish();
+		SkyDriverActivity again = Robolectric.buildActivity(SkyDriverActivity.class, intent).setup().get();
+		ListView inFolder = (ListView) again.findViewById(R.id.object_list);
+		waitFor(() -> inFolder.getAdapter() != null && inFolder.getAdapter().getCount() >= 2);
+		inFolder.performItemClick(inFolder.getAdapter().getView(1, null, inFolder), 1, 1);
+		waitFor(() -> inFolder.getAdapter().getCount() >= 1 && inFolder.getAdapter().getItem(0) != null
+				&& ((OSSObjectSummary) inFolder.getAdapter().getItem(0)).getKey().equals("U_1/D_1/C_1/课件/第一课.txt"));
+		inFolder.getAdapter().getView(0, null, inFolder).findViewById(R.id.download_object).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("第一课.txt", ((TextView) dialog.findViewById(R.id.download_name)).getText().toString());
 	}
 
 	@Test

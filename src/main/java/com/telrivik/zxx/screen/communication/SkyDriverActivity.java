@@ -359,9 +359,9 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
         progress_bar.setMax((int) size);
         count = size;
         progress_bar.setProgress((int) count);
-        // The dialog is static and created once with the first instance's layout. Later calls only
-        // show it again.
-        if (builder == null) {
+        // The dialog is static; each screen makes its own with its layout, later calls only show it
+        // again.
+        if (builder == null || builder.getOwnerActivity() != this) {
             builder = new Dialog(this);
             // 去除标题栏
             builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
