@@ -407,6 +407,28 @@ public class CommTest extends AppTestBase {
 	}
 
 	@Test
+	public void contacts_classMembersWithCallAndMessage() {
+		signIn(PUPIL, PUPIL_PWD);
+		MemberActivity screen = Robolectric.buildActivity(MemberActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.member_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> list.getAdapter().getCount() >= 3);
+		View pupil = null;
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.member_name)).getText().toString().trim().equals("王小明")) {
+				pupil = row;
+			}
+		}
+		assertNotNull(pupil);
+		assertEquals(View.VISIBLE, pupil.findViewById(R.id.call).getVisibility());
+		pupil.findViewById(R.id.message).performClick();
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals("smsto:13800000001", sms.getDataString());
+	}
+
+	@Test
 	public void notice_ofAnotherFamily_isRefused() {
 		// A pupil of the other class was not sent notice 12: its detail is refused, a reply too.
 		signIn("13800000003", "123456");
