@@ -4,13 +4,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import android.os.Environment;
+import com.telrivik.zxx.util.Constants;
 
 /**
  * Plain stand-in for the MP3 recorder library (not served; the microphone is a device). It records
  * silence: stopRecording writes an MP3 of silent frames as long as the recording lasted to
  * {@code <external storage>/ZxxAudioRecorder/<name>.mp3}, the folder the app reads
- * (Constants.FILE_RECORD_PATH).
+ * (Constants.FILE_RECORD_PATH, taken as it is so that both name the same folder).
  */
 public class Mp3Recorder {
 
@@ -27,7 +27,7 @@ public class Mp3Recorder {
 	private long startTime;
 
 	public void startRecording(String name) throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZxxAudioRecorder/");
+		File dir = new File(Constants.FILE_RECORD_PATH);
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);
 		}
