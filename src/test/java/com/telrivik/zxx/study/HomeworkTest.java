@@ -221,6 +221,22 @@ public class HomeworkTest extends StudyTestBase {
 	}
 
 	@Test
+	public void aFailedVoiceUploadReturnsNothing() {
+		signIn(PUPIL, PUPIL_PWD);
+		HWQuesAskRecordActivity rec = start(HWQuesAskRecordActivity.class);
+		click(rec, R.id.btn_start);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		click(rec, R.id.btn_stop);
+		for (File f : new File(Constants.FILE_RECORD_PATH).listFiles()) {
+			f.delete(); // the recording is gone: the upload fails
+		}
+		click(rec, R.id.btn_upload);
+		settle();
+		assertTrue(!rec.isFinishing());
+		assertTrue(!"语音上传成功".equals(latestToast()));
+	}
+
+	@Test
 	public void finishSummaryAfterTheLastQuestionIsSkipped() {
 		signIn(PUPIL, PUPIL_PWD);
 		HomeWorkQuesDoneActivity a = start(HomeWorkQuesDoneActivity.class, "hqid", "14");

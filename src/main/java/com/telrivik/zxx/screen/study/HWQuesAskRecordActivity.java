@@ -212,8 +212,9 @@ public class HWQuesAskRecordActivity extends BaseActivity implements HttpTaskLis
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				try {
-					UIUtil.showToasts(mContext, "语音上传成功");
+					// A failed upload has no response: nothing is returned and the recording stays.
 					String myKey = response.get("key").toString();
+					UIUtil.showToasts(mContext, "语音上传成功");
 					String rtime = txt_get_time.getText().toString();
 					Intent intent = new Intent();
 					intent.putExtra("key", myKey);
@@ -223,7 +224,7 @@ public class HWQuesAskRecordActivity extends BaseActivity implements HttpTaskLis
 					// the elapsed seconds as a string.
 					setResult(20000, intent);
 					HWQuesAskRecordActivity.this.finish();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
