@@ -256,13 +256,33 @@ public class CommTest extends AppTestBase {
 		assertEquals(1, ((LinearLayout) compose2.findViewById(R.id.notice_new_img)).getChildCount());
 		settle();
 
+		// A picture picked from the gallery, turned a quarter in ClipActivity.
+		compose2.findViewById(R.id.notice_new_img_content).performClick();
+		Intent gallery = shadowOf(compose2).getNextStartedActivity();
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(app().getContentResolver()).registerInputStreamSupplier(picked, () -> {
+			try {
+				return new java.io.FileInputStream("stubs/server/files/comm/notice1.png");
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		shadowOf(compose2).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		toClip = shadowOf(compose2).getNextStartedActivity();
+		clip = Robolectric.buildActivity(ClipActivity.class, toClip).setup().get();
+		clip.findViewById(R.id.rotate_btn).performClick();
+		clip.findViewById(R.id.ok_btn).performClick();
+		shadowOf(compose2).receiveResult(toClip, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+		assertEquals(2, ((LinearLayout) compose2.findViewById(R.id.notice_new_img)).getChildCount());
+		settle();
+
 		((EditText) compose2.findViewById(R.id.notice_new_text)).setText("明天 8:00 春游，请带午餐");
 		compose2.findViewById(R.id.header_right).performClick();
 		waitFor(() -> compose2.isFinishing());
 		Intent result = shadowOf(compose2).getResultIntent();
 		shadowOf(listScreen.get()).receiveResult(toNew, Activity.RESULT_OK, result);
 		assertEquals("明天 8:00 春游，请带午餐", notice(list, 0).text);
-		assertEquals(1, notice(list, 0).imgs.size());
+		assertEquals(2, notice(list, 0).imgs.size());
 
 		// It reaches the class's pupil (user 1), unread.
 		boolean reached = false;
