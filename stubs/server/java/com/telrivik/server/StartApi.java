@@ -59,6 +59,7 @@ public class StartApi {
 		});
 		b.route("user/logout", r -> {
 			logouts.add(r.user.get("id"));
+			b.signOut(r.param("key"));
 			return Backend.msg(1, "已退出");
 		});
 	}
