@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.guide.NewGuideFragmentAct;
 import com.telrivik.zxx.screen.MainActivity;
+import com.telrivik.zxx.service.MainService;
 import com.telrivik.zxx.screen.communication.BaseActivity;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
@@ -79,6 +80,7 @@ public class LoginActivity extends BaseActivity implements HttpTaskListener {
 			// 从缓存恢复上次登录的用户信息
 			((MainApplication) getApplication()).initUserinfo(SimpleCrypto.decrypt(FileUtil.readString(absoluteCachePath + INFO.cache_Userinfo)).trim(), "", false);
 			INFO.user_Key = user_key;
+			startService(new Intent(this, MainService.class));
 			loadNext(MainActivity.class);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			finish();

@@ -8,7 +8,8 @@ import android.content.Context;
 /**
  * Plain stand-in for the JPush client (not served; its push server can't be had). It holds the
  * broadcast actions and extras that the app's receivers read, so a test can send MyReceiver the
- * broadcast JPush would send; alias, tags and resuming have no server to go to.
+ * broadcast JPush would send; alias, tags and resuming have no server to go to, so the alias and
+ * tags last set are only kept here.
  */
 public class JPushInterface {
 
@@ -22,7 +23,12 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
+	public static String alias;
+	public static Set<String> tags;
+
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
+		JPushInterface.alias = alias;
+		JPushInterface.tags = tags;
 	}
 
 	public static void resumePush(Context context) {

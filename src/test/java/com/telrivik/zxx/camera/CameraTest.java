@@ -32,6 +32,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.ClipActivity;
 import com.telrivik.zxx.model.LookReplyData.ReplyData;
 import com.telrivik.zxx.screen.ParentsOneHomeActivity;
+import com.telrivik.zxx.screen.ParentsViewPagerActivity;
 import com.telrivik.zxx.screen.growing.LookMainActivity;
 import com.telrivik.zxx.screen.growing.LookSettingActivity;
 import com.telrivik.zxx.screen.growing.LookVideoFragment;
@@ -73,6 +75,16 @@ public class CameraTest extends AppTestBase {
 		assertEquals(LookMainActivity.class.getName(), next.getComponent().getClassName());
 		main = Robolectric.buildActivity(LookMainActivity.class, next).setup();
 		return main.get();
+	}
+
+	@Test
+	public void theGrowTabOpensTheCameraToo() {
+		ParentsViewPagerActivity tabs = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
+		RadioGroup menu = (RadioGroup) tabs.findViewById(R.id.tab_rg_menu);
+		menu.check(menu.getChildAt(2).getId());
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		tabs.findViewById(R.id.rl_look).performClick();
+		assertEquals(LookMainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private LookMainActivity openCamera(String user, String pwd) {

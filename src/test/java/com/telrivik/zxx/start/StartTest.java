@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.telrivik.classmate.R;
 import com.telrivik.server.StartApi;
 import com.telrivik.zxx.AdActivity;
@@ -29,6 +31,7 @@ import com.telrivik.zxx.LoginActivity;
 import com.telrivik.zxx.LogoActivity;
 import com.telrivik.zxx.guide.NewGuideFragmentAct;
 import com.telrivik.zxx.screen.MainActivity;
+import com.telrivik.zxx.service.MainService;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.SimpleCrypto;
 
@@ -96,6 +99,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(1, INFO.user_Id);
 		assertEquals(PUPIL_PWD, SimpleCrypto.decrypt(prefs().getString("Password", "")));
 		assertNotEquals(PUPIL_PWD, prefs().getString("Password", ""));
+		assertEquals("1", JPushInterface.alias);
 
 		NewGuideFragmentAct guideScreen = Robolectric.buildActivity(NewGuideFragmentAct.class, guide).setup().get();
 		ViewPager pager = (ViewPager) guideScreen.findViewById(R.id.quest_view);
@@ -110,8 +114,15 @@ public class StartTest extends AppTestBase {
 		}
 		assertScreen(MainActivity.class, next(guideScreen));
 
-		// a later start goes through the stored session straight to the main screen
-		assertScreen(MainActivity.class, next(Robolectric.buildActivity(LoginActivity.class).setup().get()));
+		// a later start goes through the stored session straight to the main screen, and MainService
+		// registers the push alias again
+		JPushInterface.alias = null;
+		LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertScreen(MainActivity.class, next(later));
+		Intent service = shadowOf(later).getNextStartedService();
+		assertEquals(MainService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+		waitFor(() -> "1".equals(JPushInterface.alias));
 	}
 
 	@Test

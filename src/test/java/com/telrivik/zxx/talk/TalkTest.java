@@ -32,6 +32,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -44,6 +45,7 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.ClipActivity;
 import com.telrivik.zxx.frg.PTFragment3;
+import com.telrivik.zxx.screen.ParentsViewPagerActivity;
 import com.telrivik.zxx.model.TKListItem;
 import com.telrivik.zxx.screen.study.HWQuesAskRecordActivity;
 import com.telrivik.zxx.screen.talk.TalkDetailActivity;
@@ -315,11 +317,13 @@ public class TalkTest extends AppTestBase {
 		assertEquals("王小明", talks(replies).get(0).getSource());
 	}
 
-	/** The tab page PTFragment3 in its activity; its 说说 row starts the talk list. */
+	/** The tab page PTFragment3 (生活) in its activity; its 说说 row starts the talk list. */
 	private ActivityController<TalkMainActivity> openTalks() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PTFragment3()).commit();
+		FragmentActivity host = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
+		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.tab_rg_menu);
+		tabs.check(tabs.getChildAt(1).getId());
 		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof PTFragment3);
 		host.findViewById(R.id.rl_talk).performClick();
 		return Robolectric.buildActivity(TalkMainActivity.class, next(host, TalkMainActivity.class)).setup();
 	}
