@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -137,7 +138,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushNotificationIsAcknowledged() throws Exception {
+	public void pushIsAcknowledgedOpensTheAppAndAnUnlockRenewsTheSession() throws Exception {
 		signIn(PUPIL, PUPIL_PWD);
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
 				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 5)
@@ -148,6 +149,12 @@ public class MainTest extends AppTestBase {
 		assertEquals(1, receipt.get("user_id").getAsInt());
 		assertEquals(12, receipt.get("user_notice_id").getAsInt());
 		assertEquals(5, prefs().getInt(INFO.SHARED_LAST_USER_NOTICE_ID, 0));
+
+		new MyReceiver().onReceive(app(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		settle();
+		new MyReceiver().onReceive(app(), new Intent(Intent.ACTION_USER_PRESENT));
+		assertEquals(LoginService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
