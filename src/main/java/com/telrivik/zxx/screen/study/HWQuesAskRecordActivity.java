@@ -212,7 +212,6 @@ public class HWQuesAskRecordActivity extends BaseActivity implements HttpTaskLis
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
 				try {
-					// A failed upload has no response: nothing is returned and the recording stays.
 					String myKey = response.get("key").toString();
 					UIUtil.showToasts(mContext, "语音上传成功");
 					String rtime = txt_get_time.getText().toString();

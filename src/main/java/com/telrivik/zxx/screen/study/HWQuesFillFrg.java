@@ -229,7 +229,7 @@ public class HWQuesFillFrg extends Fragment implements View.OnClickListener {
 				HWFillAnwser anwser = new HWFillAnwser();
 				anwser.setNum(1);// 影藏列表num
 				anwser.setRightAnwser(rightStr);// 标准答案
-				anwser.setYouAnwser(data.getMy_answer());// 我的作答
+				anwser.setYouAnwser(data.getMy_answer());
 				lists.add(anwser);
 			}
 			mAdapter.setData(lists);
