@@ -96,22 +96,23 @@ public class StudyApi {
 		return b.user(item.get(field).getAsLong());
 	}
 
-	// ---- homework ----
-
-	private List<JsonObject> homeworkOf(JsonObject user) {
+	/** The items of a seed list that belong to the user's class, latest `time` first. */
+	private List<JsonObject> ofClass(String name, String time, JsonObject user) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : seed.getAsJsonArray("homework")) {
+		for (JsonElement e : seed.getAsJsonArray(name)) {
 			if (e.getAsJsonObject().get("class_id").getAsLong() == user.get("class_id").getAsLong()) {
 				list.add(e.getAsJsonObject());
 			}
 		}
-		list.sort((x, y) -> s(y, "add_time").compareTo(s(x, "add_time")));
+		list.sort((x, y) -> s(y, time).compareTo(s(x, time)));
 		return list;
 	}
 
+	// ---- homework ----
+
 	private Object homeworkList(Backend.Request r) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject h : homeworkOf(r.user)) {
+		for (JsonObject h : ofClass("homework", "add_time", r.user)) {
 			JsonObject t = teacher(h, "teacher");
 			JsonObject o = new JsonObject();
 			o.addProperty("uhid", r.user.get("id").getAsString() + "-" + s(h, "hid"));
@@ -131,7 +132,7 @@ public class StudyApi {
 
 	private Object homeworkDetail(Backend.Request r) {
 		JsonObject h = homework(r.param("hid"));
-		if (h == null || !homeworkOf(r.user).contains(h)) {
+		if (h == null || !ofClass("homework", "add_time", r.user).contains(h)) {
 			return Backend.msg(0, "作业不存在");
 		}
 		JsonObject t = teacher(h, "teacher");
@@ -181,7 +182,7 @@ public class StudyApi {
 
 	/** The homework holding the question and the question's position in it. */
 	private Object[] question(JsonObject user, String hqid) {
-		for (JsonObject h : homeworkOf(user)) {
+		for (JsonObject h : ofClass("homework", "add_time", user)) {
 			JsonArray qs = h.getAsJsonArray("questions");
 			for (int i = 0; i < qs.size(); i++) {
 				if (s(qs.get(i).getAsJsonObject(), "hqid").equals(hqid)) {
@@ -362,19 +363,8 @@ public class StudyApi {
 
 	// ---- votes ----
 
-	private List<JsonObject> votesOf(JsonObject user) {
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		for (JsonElement e : seed.getAsJsonArray("votes")) {
-			if (e.getAsJsonObject().get("class_id").getAsLong() == user.get("class_id").getAsLong()) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		list.sort((x, y) -> s(y, "post_time").compareTo(s(x, "post_time")));
-		return list;
-	}
-
 	private JsonObject vote(Backend.Request r) {
-		for (JsonObject v : votesOf(r.user)) {
+		for (JsonObject v : ofClass("votes", "post_time", r.user)) {
 			if (s(v, "id").equals(r.param("vote_id"))) {
 				return v;
 			}
@@ -400,7 +390,7 @@ public class StudyApi {
 
 	private Object voteList(Backend.Request r) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject v : votesOf(r.user)) {
+		for (JsonObject v : ofClass("votes", "post_time", r.user)) {
 			JsonObject t = teacher(v, "creator");
 			JsonObject o = new JsonObject();
 			for (String f : new String[] { "id", "title", "text", "post_time" }) {

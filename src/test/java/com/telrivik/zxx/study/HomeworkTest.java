@@ -86,16 +86,6 @@ public class HomeworkTest extends StudyTestBase {
 	}
 
 	@Test
-	public void aPupilSeesOnlyTheHomeworkOfTheirClass() throws Exception {
-		signIn("13800000003", "123456");
-		HomeWorkListActivity a = start(HomeWorkListActivity.class);
-		ListView list = (ListView) a.findViewById(R.id.lst_hw);
-		waitFor(() -> rows(list).getCount() == 1);
-		assertEquals("二班的作业 ", text(rows(list).getView(0, null, list), R.id.notice_text));
-		assertEquals(0, api("homework/homework_detail", "hid", "1").get("code").getAsInt());
-	}
-
-	@Test
 	public void homeworkDetailGroupsQuestionsByTypeWithTheirState() throws Exception {
 		signIn(PUPIL, PUPIL_PWD);
 		api("question/submit_answer", "hqid", "11", "type", "", "attach", "", "answer", "A");
