@@ -30,6 +30,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telrivik.classmate.R;
+import com.telrivik.zxx.screen.ParentsViewPagerActivity;
 import com.telrivik.zxx.screen.fragment.LXXFragment;
 import com.telrivik.zxx.screen.study.ScheduleDetailAct;
 import com.telrivik.zxx.screen.study.ScheduleFrgAct;
@@ -50,6 +51,9 @@ public class TimetableScoreVoteTest extends StudyTestBase {
 		lxx.getView().findViewById(R.id.home_txt_timetable).performClick();
 		Intent opened = shadowOf(home).getNextStartedActivity();
 		assertEquals(ScheduleFrgAct.class.getName(), opened.getComponent().getClassName());
+		FragmentActivity parents = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
+		parents.findViewById(R.id.rl_schedule).performClick(); // the parents' 学习 page opens it too
+		assertEquals(ScheduleFrgAct.class.getName(), shadowOf(parents).getNextStartedActivity().getComponent().getClassName());
 
 		ScheduleFrgAct week = start(ScheduleFrgAct.class, opened);
 		ViewPager pager = (ViewPager) week.findViewById(R.id.vPager);
@@ -127,7 +131,9 @@ public class TimetableScoreVoteTest extends StudyTestBase {
 	@Test
 	public void voteListDetailVoteAndReply() throws Exception {
 		signIn(PUPIL, PUPIL_PWD);
-		VoteMListAct votes = start(VoteMListAct.class);
+		FragmentActivity parents = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
+		parents.findViewById(R.id.rl_vote).performClick();
+		VoteMListAct votes = start(VoteMListAct.class, shadowOf(parents).getNextStartedActivity());
 		ListView list = (ListView) votes.findViewById(R.id.lst_vote);
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 2);
 		View first = rows(list).getView(0, null, list);
