@@ -149,7 +149,7 @@ public class StudyApi {
 		for (JsonElement e : h.getAsJsonArray("questions")) {
 			JsonObject q = e.getAsJsonObject();
 			JsonObject o = new JsonObject();
-			for (String f : new String[] { "hqid", "type", "title", "content", "fcontent", "tags", "interpretation", "answer_right" }) {
+			for (String f : new String[] { "hqid", "type", "title" }) {
 				o.addProperty(f, s(q, f));
 			}
 			o.addProperty("is_right", mark(r.user, q));
@@ -205,10 +205,8 @@ public class StudyApi {
 		for (String f : new String[] { "hqid", "type", "title", "content", "fcontent", "tags", "interpretation", "answer_right", "choice_type", "type_show" }) {
 			d.addProperty(f, s(q, f));
 		}
-		d.addProperty("hid", s((JsonObject) hq[0], "hid"));
 		JsonObject next = i + 1 < qs.size() ? qs.get(i + 1).getAsJsonObject() : null;
 		d.addProperty("next_hqid", next == null ? 0 : next.get("hqid").getAsInt());
-		d.addProperty("next_type", next == null ? "" : s(next, "type"));
 		d.addProperty("total", String.valueOf(qs.size()));
 		d.addProperty("current", i + 1);
 		d.addProperty("fill_blanks", s(q, "type").equals("3") ? s(q, "answer_right").split("&").length : 0);
@@ -266,10 +264,8 @@ public class StudyApi {
 
 	private JsonObject course(JsonObject c) {
 		JsonObject o = new JsonObject();
-		for (String f : new String[] { "id", "title", "class_id", "day", "time", "lesson_time" }) {
-			o.addProperty(f, s(c, f));
-		}
-		o.addProperty("user_id", s(c, "teacher"));
+		o.addProperty("id", s(c, "id"));
+		o.addProperty("title", s(c, "title"));
 		o.addProperty("realname", s(teacher(c, "teacher"), "realname"));
 		o.add("paln", c.getAsJsonArray("plan"));
 		o.add("readbook", c.getAsJsonArray("readbook"));
@@ -479,7 +475,6 @@ public class StudyApi {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", String.valueOf(nextReply++));
 		o.addProperty("source", s(r.user, "realname"));
-		o.addProperty("role", s(r.user, "role"));
 		o.addProperty("text", r.param("text").trim());
 		replies(v).add(0, o);
 		return Backend.msg(1, "评论成功");
