@@ -1,9 +1,5 @@
 // Stand-in for the camera SDK's cloud log-in reply (the cloud can't be had).
 package com.qihoo.jia.entity;
 
-public class LoginResult extends Head {
-
-	public LoginResult(int errorCode) {
-		super(errorCode);
-	}
+public class LoginResult {
 }

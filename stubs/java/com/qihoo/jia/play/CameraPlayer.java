@@ -26,7 +26,6 @@ public class CameraPlayer {
 	private final PlayerCallback callback;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean destroyed;
-	private int talkMode;
 
 	public boolean playing;
 	public boolean mute;
@@ -47,7 +46,6 @@ public class CameraPlayer {
 	}
 
 	public void setTalkMode(int mode) {
-		talkMode = mode;
 	}
 
 	public void startPlay() {
