@@ -46,6 +46,7 @@ import com.qihoo.jia.service.MessageService;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.ClipActivity;
+import com.telrivik.zxx.frg.PicsBrowActivity;
 import com.telrivik.zxx.model.LookReplyData.ReplyData;
 import com.telrivik.zxx.screen.ParentsOneHomeActivity;
 import com.telrivik.zxx.screen.ParentsViewPagerActivity;
@@ -204,6 +205,10 @@ public class CameraTest extends AppTestBase {
 		frg.onLoadMore();
 		waitFor(() -> rows(a) == 11);
 		assertEquals("孩子们在做早操", row(a, 10).getText());
+		list(a).getAdapter().getView(list(a).getHeaderViewsCount() + 10, null, list(a)).findViewById(R.id.tk_pic).performClick();
+		Intent pics = shadowOf(a).getNextStartedActivity();
+		assertEquals(PicsBrowActivity.class.getName(), pics.getComponent().getClassName());
+		assertEquals(backend.fileUrl("camera/classroom.png"), pics.getStringArrayListExtra("urls").get(0));
 
 		// like, then unlike
 		View item = list(a).getAdapter().getView(list(a).getHeaderViewsCount(), null, list(a));
