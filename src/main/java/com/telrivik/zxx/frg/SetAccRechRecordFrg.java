@@ -7,29 +7,27 @@ import android.widget.ListView;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.adapter.AccRechRecordItemAdt;
 import com.telrivik.zxx.base.BaseFragment;
-import com.telrivik.zxx.model.AccRechRecordLst;
+import com.telrivik.zxx.model.AccRechRecord;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.RestServiceJson;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 
 /**
- * 充值记录: the account's recharges, fetched on every resume.
+ * 充值记录: the account's recharges, fetched each time the tab is shown. SetAccOrderRecordFrg lists
+ * the spending the same way.
  */
 public class SetAccRechRecordFrg extends BaseFragment implements HttpTaskListener {
 	private ListView lst_rech_record;
 	private AccRechRecordItemAdt mAdt;
 
 	public static SetAccRechRecordFrg newInstance(int position) {
-		SetAccRechRecordFrg fragment = new SetAccRechRecordFrg();
-		Bundle bundle = new Bundle();
-		bundle.putInt("position", position);
-		fragment.setArguments(bundle);
-		return fragment;
+		return new SetAccRechRecordFrg();
 	}
 
 	@Override
@@ -63,13 +61,20 @@ public class SetAccRechRecordFrg extends BaseFragment implements HttpTaskListene
 	}
 
 	private void getRecords() {
-		new HttpClientPost(1, this, new ArrayList<NameValuePair>()).execute(INFO.url_recharge_list);
+		new HttpClientPost(1, this, new ArrayList<NameValuePair>()).execute(recordsUrl());
+	}
+
+	protected String recordsUrl() {
+		return INFO.url_recharge_list;
 	}
 
 	@Override
 	public void onSuccess(int id, String result) {
-		AccRechRecordLst lst = RestServiceJson.getRechRecordLst(result);
-		mAdt.setData(lst.getList());
+		show(RestServiceJson.getRechRecordLst(result).getList());
+	}
+
+	protected void show(List<AccRechRecord> list) {
+		mAdt.setData(list);
 		lst_rech_record.setAdapter(mAdt);
 	}
 
