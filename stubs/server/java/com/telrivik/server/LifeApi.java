@@ -3,7 +3,6 @@ package com.telrivik.server;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,14 +33,6 @@ public class LifeApi {
 		b.route("food/order_add", this::orderAdd);
 		b.route("food/pay", this::pay);
 		b.route("article/applicant", this::applicant);
-		b.route("order/create", r -> {
-			JsonObject a = activity(r.longParam("article_id", 0));
-			double money = number(r.param("money"));
-			if (a == null || !a.getAsJsonArray("applicants").contains(r.user.get("id")) || money <= 0) {
-				return Backend.msg(0, "请先报名");
-			}
-			return order(signUp(r.user, a), money);
-		});
 		b.route("leave/leave_add", this::leave);
 	}
 
@@ -80,8 +71,8 @@ public class LifeApi {
 		order.add("ids", ids);
 		order.addProperty("total_fee", total.doubleValue());
 		order.addProperty("paid", false);
-		order.addProperty("time", now());
-		list(r.user, "food_orders").add(order);
+		order.addProperty("time", SettingApi.now());
+		SettingApi.list(r.user, "food_orders").add(order);
 		JsonObject o = new JsonObject();
 		o.addProperty("order_id", order.get("order_id").getAsString());
 		o.addProperty("total_fee", total.doubleValue());
@@ -94,7 +85,7 @@ public class LifeApi {
 	/** Pays a meal order from the balance, when the balance covers it. */
 	private Object pay(Backend.Request r) {
 		JsonObject order = null;
-		for (JsonElement e : list(r.user, "food_orders")) {
+		for (JsonElement e : SettingApi.list(r.user, "food_orders")) {
 			if (e.getAsJsonObject().get("order_id").getAsString().equals(r.param("order_id"))) {
 				order = e.getAsJsonObject();
 			}
@@ -116,8 +107,8 @@ public class LifeApi {
 		record.addProperty("desc", "订餐");
 		record.addProperty("total_fee", String.format("%.2f", total));
 		record.addProperty("paid_fee", String.format("%.2f", total));
-		record.addProperty("time", now());
-		list(r.user, "consume").add(record);
+		record.addProperty("time", SettingApi.now());
+		SettingApi.list(r.user, "consume").add(record);
 		return Backend.msg(1, "支付成功");
 	}
 
@@ -148,7 +139,7 @@ public class LifeApi {
 		JsonObject s = signUp(r.user, a);
 		s.addProperty("mobile", r.param("mobile").trim());
 		s.addProperty("number", n);
-		s.addProperty("time", now());
+		s.addProperty("time", SettingApi.now());
 		if (free) {
 			return Backend.msg(1, "报名成功");
 		}
@@ -158,14 +149,14 @@ public class LifeApi {
 
 	/** The user's sign-up record for the activity, made when missing. */
 	private JsonObject signUp(JsonObject user, JsonObject a) {
-		for (JsonElement e : list(user, "activities")) {
+		for (JsonElement e : SettingApi.list(user, "activities")) {
 			if (e.getAsJsonObject().get("article_id").equals(a.get("id"))) {
 				return e.getAsJsonObject();
 			}
 		}
 		JsonObject s = new JsonObject();
 		s.add("article_id", a.get("id"));
-		list(user, "activities").add(s);
+		SettingApi.list(user, "activities").add(s);
 		return s;
 	}
 
@@ -204,8 +195,8 @@ public class LifeApi {
 		for (String k : new String[] { "type", "start_time", "end_time", "desc" }) {
 			l.addProperty(k, r.param(k));
 		}
-		l.addProperty("time", now());
-		list(r.user, "leaves").add(l);
+		l.addProperty("time", SettingApi.now());
+		SettingApi.list(r.user, "leaves").add(l);
 		return Backend.msg(1, "请假申请已提交");
 	}
 
@@ -224,22 +215,4 @@ public class LifeApi {
 		return a != null && a.get("type").getAsString().equals("2") ? a : null;
 	}
 
-	private static double number(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static JsonArray list(JsonObject user, String name) {
-		if (!user.has(name)) {
-			user.add(name, new JsonArray());
-		}
-		return user.getAsJsonArray(name);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

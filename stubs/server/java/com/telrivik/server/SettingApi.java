@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
  * history), the pupil's file, the teacher's profile and the family's addresses. Everything lives on
  * the user objects of the school block, so log-in sees a change at once: password, telmobile,
  * email, money (the balance), "recharge" and "consume" (spending, written by the meal payment too:
- * {desc, total_fee, time}), "student", "teacher", "addresses" (by type), "feedback", "sms_code".
+ * {desc, total_fee, paid_fee, time}), "student", "teacher", "addresses" (by type), "feedback", "sms_code".
  * The seed block "setting" holds the version on offer and each user's starting records.
  */
 public class SettingApi {
@@ -245,14 +245,14 @@ public class SettingApi {
 		return o;
 	}
 
-	private static JsonArray list(JsonObject user, String name) {
+	static JsonArray list(JsonObject user, String name) {
 		if (!user.has(name)) {
 			user.add(name, new JsonArray());
 		}
 		return user.getAsJsonArray(name);
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }
