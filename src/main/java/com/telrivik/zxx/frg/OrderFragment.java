@@ -116,7 +116,7 @@ public class OrderFragment extends ReciBaseFrg implements HttpTaskListener, Adap
 	@Override
 	public void onSuccess(int id, String result) {
 		ArrayList<Food> list = RestServiceJson.getFoodList(result);
-		if (id != pos || list == null) {
+		if (list == null) {
 			return;
 		}
 		// 已在订单中的菜品保持选中
