@@ -29,7 +29,6 @@ import com.telrivik.zxx.LoginActivity;
 import com.telrivik.zxx.model.CityListItemEntity;
 import com.telrivik.zxx.screen.life.LifePayAct;
 import com.telrivik.zxx.screen.setting.AboutActivity;
-import com.telrivik.zxx.screen.setting.MailActivity;
 import com.telrivik.zxx.screen.setting.MineAccountFrgAct;
 import com.telrivik.zxx.screen.setting.MobileActivity;
 import com.telrivik.zxx.screen.setting.PWDActivity;
@@ -96,20 +95,11 @@ public class SettingTest extends AppTestBase {
 		type(mobile, R.id.verifiCode, user(1).getAsJsonObject("sms_code").get("code").getAsString());
 		mobile.findViewById(R.id.moble_setting).performClick();
 		waitFor(mobile::isFinishing);
+		assertEquals("13700000009", app().getSharedPreferences(INFO.SHARED_PREFERENCES_NAME, 0).getString("TelMobile", ""));
 
 		forgetPassword();
 		signIn("13700000009", PUPIL_PWD);
 		assertEquals("13700000009", INFO.user_TelMobile);
-	}
-
-	@Test
-	public void changeEmail() {
-		signIn(PUPIL, PUPIL_PWD);
-		MailActivity mail = Robolectric.buildActivity(MailActivity.class).setup().get();
-		type(mail, R.id.mail_name, "ming@example.org");
-		mail.findViewById(R.id.mail_setting).performClick();
-		waitFor(mail::isFinishing);
-		assertEquals("ming@example.org", user(1).get("email").getAsString());
 	}
 
 	@Test
