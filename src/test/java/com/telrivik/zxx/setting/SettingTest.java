@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -27,6 +28,7 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.LoginActivity;
 import com.telrivik.zxx.model.CityListItemEntity;
+import com.telrivik.zxx.screen.ParentsOneHomeActivity;
 import com.telrivik.zxx.screen.life.LifePayAct;
 import com.telrivik.zxx.screen.setting.AboutActivity;
 import com.telrivik.zxx.screen.setting.MineAccountFrgAct;
@@ -44,6 +46,22 @@ import com.telrivik.zxx.util.INFO;
 
 /** The settings and account screens, reached from the settings hub as the app reaches them. */
 public class SettingTest extends AppTestBase {
+
+	@Test
+	public void hubSwitchesPrivacyAndLogsOut() {
+		signIn(PUPIL, PUPIL_PWD);
+		ParentsOneHomeActivity home = Robolectric.buildActivity(ParentsOneHomeActivity.class).setup().get();
+		UserSettingActivity hub = open(home, R.id.home_set_img, UserSettingActivity.class);
+		assertEquals(PUPIL, text(hub, R.id.moble_get));
+		((CheckBox) hub.findViewById(R.id.ckb_on_off)).performClick();
+		waitFor(() -> user(1).get("pri").getAsInt() == 1);
+		waitFor(() -> INFO.user_Private == 1);
+
+		hub.findViewById(R.id.set_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton_btn_custom).performClick();
+		waitFor(() -> app().getSharedPreferences(INFO.SHARED_PREFERENCES_NAME, 0).getString("User_Key", "x").isEmpty());
+		assertEquals(LoginActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
 
 	@Test
 	public void changePassword() {
