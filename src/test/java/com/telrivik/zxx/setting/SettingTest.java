@@ -31,6 +31,7 @@ import com.telrivik.zxx.model.CityListItemEntity;
 import com.telrivik.zxx.screen.ParentsOneHomeActivity;
 import com.telrivik.zxx.screen.life.LifePayAct;
 import com.telrivik.zxx.screen.setting.AboutActivity;
+import com.telrivik.zxx.screen.setting.MailActivity;
 import com.telrivik.zxx.screen.setting.MineAccountFrgAct;
 import com.telrivik.zxx.screen.setting.MobileActivity;
 import com.telrivik.zxx.screen.setting.PWDActivity;
@@ -118,6 +119,17 @@ public class SettingTest extends AppTestBase {
 		forgetPassword();
 		signIn("13700000009", PUPIL_PWD);
 		assertEquals("13700000009", INFO.user_TelMobile);
+	}
+
+	/** MailActivity is declared in the manifest; nothing in the app starts it. */
+	@Test
+	public void changeEmail() {
+		signIn(PUPIL, PUPIL_PWD);
+		MailActivity mail = Robolectric.buildActivity(MailActivity.class).setup().get();
+		type(mail, R.id.mail_name, "ming@example.org");
+		mail.findViewById(R.id.mail_setting).performClick();
+		waitFor(mail::isFinishing);
+		assertEquals("ming@example.org", user(1).get("email").getAsString());
 	}
 
 	@Test
