@@ -274,7 +274,6 @@ public class TalkPublishActivity extends BaseTitleActivity implements
 				}
 
 			} else {
-				// mPhotoTempList: the uploaded photos without the add tile.
 				if (mPhotoTempList.size() > 0) {
 					for (int i = 0; i < mPhotoTempList.size(); i++) {
 						if (StringUtil.isBlank(imgs)) {
