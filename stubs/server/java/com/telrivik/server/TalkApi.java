@@ -203,9 +203,6 @@ public class TalkApi {
 
 	/** talk/add (t == null) and talk/update: title, text, imgs, attach, range, attach_duration. */
 	private Object save(Backend.Request r, JsonObject t) {
-		if (r.param("title").trim().isEmpty()) {
-			return Backend.msg(0, "标题不能为空");
-		}
 		if (t == null) {
 			t = new JsonObject();
 			t.addProperty("id", nextId++);
@@ -222,13 +219,12 @@ public class TalkApi {
 				imgs.add(img.trim());
 			}
 		}
-		String range = r.param("range");
 		t.addProperty("title", r.param("title"));
 		t.addProperty("text", r.param("text"));
 		t.add("imgs", imgs);
 		t.addProperty("attach", attachUrl(r.param("attach")));
 		t.addProperty("attach_duration", r.param("attach_duration"));
-		t.addProperty("range", range.matches("[0-3]") ? range : "0");
+		t.addProperty("range", r.param("range"));
 		return Backend.msg(1, "发表成功");
 	}
 
@@ -239,9 +235,6 @@ public class TalkApi {
 		}
 		if ("0".equals(t.get("state").getAsString())) {
 			return Backend.msg(0, "说说已停播，不能回复");
-		}
-		if ((r.param("text") + r.param("img") + r.param("attach")).trim().isEmpty()) {
-			return Backend.msg(0, "回复不能为空");
 		}
 		JsonObject reply = new JsonObject();
 		reply.addProperty("id", nextId++);
