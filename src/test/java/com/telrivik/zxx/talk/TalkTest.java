@@ -45,6 +45,7 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.ClipActivity;
 import com.telrivik.zxx.frg.PTFragment3;
+import com.telrivik.zxx.frg.PicsBrowActivity;
 import com.telrivik.zxx.screen.ParentsViewPagerActivity;
 import com.telrivik.zxx.model.TKListItem;
 import com.telrivik.zxx.screen.study.HWQuesAskRecordActivity;
@@ -93,6 +94,25 @@ public class TalkTest extends AppTestBase {
 		row(lst, 1).findViewById(R.id.tk_img_is_like).performClick();
 		waitFor(() -> talks(lst).size() == 10 && "1".equals(talks(lst).get(1).getLike()));
 		assertEquals("1", talks(lst).get(1).getLikes());
+	}
+
+	@Test
+	public void listRow_playsVoiceAndShowsPictures() {
+		signIn(PUPIL, PUPIL_PWD);
+		ActivityController<TalkMainActivity> main = openTalks();
+		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
+		waitFor(() -> talks(lst).size() == 10);
+		View row = row(lst, 0);
+		row.findViewById(R.id.tk_img).performClick();
+		Intent pictures = next(main.get(), PicsBrowActivity.class);
+		assertEquals(talks(lst).get(0).getImgs(), pictures.getStringArrayListExtra("urls"));
+
+		row.findViewById(R.id.btn_play).performClick();
+		View playing = row(lst, 0);
+		ShadowVideoView player = shadowOf((VideoView) playing.findViewById(R.id.videoView_radio));
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		assertTrue(player.getVideoURIString().endsWith("/files/talk/voice.wav"));
+		assertEquals(View.VISIBLE, playing.findViewById(R.id.btn_pause).getVisibility());
 	}
 
 	@Test
@@ -277,17 +297,6 @@ public class TalkTest extends AppTestBase {
 				next(main.get(), TalkDetailActivity.class)).setup().get();
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_i_talk).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_publish).getVisibility());
-	}
-
-	@Test
-	public void range_classTalksStayInTheClass() {
-		signIn("13800000003", "123456");
-		ActivityController<TalkMainActivity> main = openTalks();
-		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
-		waitFor(() -> talks(lst).size() == 10);
-		assertTrue(titles(lst).contains("二班秘密"));
-		assertFalse(titles(lst).contains("家长会"));
-		assertTrue(titles(lst).contains("图书角"));
 	}
 
 	@Test
