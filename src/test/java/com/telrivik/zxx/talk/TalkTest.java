@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -267,6 +268,36 @@ public class TalkTest extends AppTestBase {
 	}
 
 	@Test
+	public void myTalk_replyWithACameraPicture() throws Exception {
+		signIn(PUPIL, PUPIL_PWD);
+		ActivityController<TalkMainActivity> main = openTalks();
+		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,
+				menu(main.get(), R.id.txt_my_talk)).setup();
+		ListView lst = (ListView) mine.get().findViewById(R.id.lst_talk);
+		waitFor(() -> talks(lst).size() == 2);
+		TalkMyDetailActivity detail = openMyTalk(mine.get(), lst, 0);
+		detail.findViewById(R.id.rbtn_we_talk).performClick();
+		settle();
+		ListView replies = (ListView) detail.findViewById(R.id.lst_we_talk);
+		waitFor(() -> talks(replies).size() == 1);
+
+		detail.findViewById(R.id.btn_i_talk).performClick();
+		detail.onOptionsItemSelected(new RoboMenuItem(1));
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(shot.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		Files.copy(new File(backend.root, "files/talk/garden.png").toPath(), new File(shot.getPath()).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(detail);
+		((EditText) detail.findViewById(R.id.edt_tk_content)).setText("拍的番茄");
+		detail.findViewById(R.id.btn_publish).performClick();
+		waitFor(() -> talks(replies).size() == 2);
+		assertEquals("拍的番茄", talks(replies).get(0).getText());
+		assertTrue(talks(replies).get(0).getImg().contains("/files/uploads/"));
+	}
+
+	@Test
 	public void myTalk_likeAReply() {
 		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
@@ -376,6 +407,11 @@ public class TalkTest extends AppTestBase {
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		return crop(screen);
+	}
+
+	/** ClipActivity, which the screen started with the picture, and its 确定. */
+	private static String crop(Activity screen) {
 		Intent clip = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(ClipActivity.class.getName(), clip.getComponent().getClassName());
 		ClipActivity crop = Robolectric.buildActivity(ClipActivity.class, clip).setup().get();
