@@ -243,6 +243,7 @@ public class TalkTest extends AppTestBase {
 		mine.pause().resume();
 		waitFor(() -> talks(lst).size() == 2 && "我的大菜园".equals(talks(lst).get(0).getTitle()));
 		assertEquals(1, talks(lst).get(0).getImgs().size());
+		assertEquals("3", talks(lst).get(0).getAttach_duration());
 
 		detail = openMyTalk(mine.get(), lst, 0);
 		detail.findViewById(R.id.btn_talk_stop).performClick();
