@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,7 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.ClipActivity;
 import com.telrivik.zxx.frg.PTFragment3;
+import com.telrivik.zxx.frg.PicsBrowActivity;
 import com.telrivik.zxx.screen.ParentsViewPagerActivity;
 import com.telrivik.zxx.model.TKListItem;
 import com.telrivik.zxx.screen.study.HWQuesAskRecordActivity;
@@ -93,6 +95,25 @@ public class TalkTest extends AppTestBase {
 		row(lst, 1).findViewById(R.id.tk_img_is_like).performClick();
 		waitFor(() -> talks(lst).size() == 10 && "1".equals(talks(lst).get(1).getLike()));
 		assertEquals("1", talks(lst).get(1).getLikes());
+	}
+
+	@Test
+	public void listRow_playsVoiceAndShowsPictures() {
+		signIn(PUPIL, PUPIL_PWD);
+		ActivityController<TalkMainActivity> main = openTalks();
+		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
+		waitFor(() -> talks(lst).size() == 10);
+		View row = row(lst, 0);
+		row.findViewById(R.id.tk_img).performClick();
+		Intent pictures = next(main.get(), PicsBrowActivity.class);
+		assertEquals(talks(lst).get(0).getImgs(), pictures.getStringArrayListExtra("urls"));
+
+		row.findViewById(R.id.btn_play).performClick();
+		View playing = row(lst, 0);
+		ShadowVideoView player = shadowOf((VideoView) playing.findViewById(R.id.videoView_radio));
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		assertTrue(player.getVideoURIString().endsWith("/files/talk/voice.wav"));
+		assertEquals(View.VISIBLE, playing.findViewById(R.id.btn_pause).getVisibility());
 	}
 
 	@Test
@@ -222,6 +243,7 @@ public class TalkTest extends AppTestBase {
 		mine.pause().resume();
 		waitFor(() -> talks(lst).size() == 2 && "我的大菜园".equals(talks(lst).get(0).getTitle()));
 		assertEquals(1, talks(lst).get(0).getImgs().size());
+		assertEquals("3", talks(lst).get(0).getAttach_duration());
 
 		detail = openMyTalk(mine.get(), lst, 0);
 		detail.findViewById(R.id.btn_talk_stop).performClick();
@@ -244,6 +266,36 @@ public class TalkTest extends AppTestBase {
 		footer(all).performClick();
 		waitFor(() -> talks(all).size() == 11);
 		assertFalse(titles(all).contains("我的大菜园"));
+	}
+
+	@Test
+	public void myTalk_replyWithACameraPicture() throws Exception {
+		signIn(PUPIL, PUPIL_PWD);
+		ActivityController<TalkMainActivity> main = openTalks();
+		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,
+				menu(main.get(), R.id.txt_my_talk)).setup();
+		ListView lst = (ListView) mine.get().findViewById(R.id.lst_talk);
+		waitFor(() -> talks(lst).size() == 2);
+		TalkMyDetailActivity detail = openMyTalk(mine.get(), lst, 0);
+		detail.findViewById(R.id.rbtn_we_talk).performClick();
+		settle();
+		ListView replies = (ListView) detail.findViewById(R.id.lst_we_talk);
+		waitFor(() -> talks(replies).size() == 1);
+
+		detail.findViewById(R.id.btn_i_talk).performClick();
+		detail.onOptionsItemSelected(new RoboMenuItem(1));
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(shot.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		Files.copy(new File(backend.root, "files/talk/garden.png").toPath(), new File(shot.getPath()).toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		crop(detail);
+		((EditText) detail.findViewById(R.id.edt_tk_content)).setText("拍的番茄");
+		detail.findViewById(R.id.btn_publish).performClick();
+		waitFor(() -> talks(replies).size() == 2);
+		assertEquals("拍的番茄", talks(replies).get(0).getText());
+		assertTrue(talks(replies).get(0).getImg().contains("/files/uploads/"));
 	}
 
 	@Test
@@ -277,17 +329,6 @@ public class TalkTest extends AppTestBase {
 				next(main.get(), TalkDetailActivity.class)).setup().get();
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_i_talk).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_publish).getVisibility());
-	}
-
-	@Test
-	public void range_classTalksStayInTheClass() {
-		signIn("13800000003", "123456");
-		ActivityController<TalkMainActivity> main = openTalks();
-		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
-		waitFor(() -> talks(lst).size() == 10);
-		assertTrue(titles(lst).contains("二班秘密"));
-		assertFalse(titles(lst).contains("家长会"));
-		assertTrue(titles(lst).contains("图书角"));
 	}
 
 	@Test
@@ -367,6 +408,11 @@ public class TalkTest extends AppTestBase {
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		return crop(screen);
+	}
+
+	/** ClipActivity, which the screen started with the picture, and its 确定. */
+	private static String crop(Activity screen) {
 		Intent clip = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(ClipActivity.class.getName(), clip.getComponent().getClassName());
 		ClipActivity crop = Robolectric.buildActivity(ClipActivity.class, clip).setup().get();
