@@ -23,7 +23,7 @@ public class XListView extends ListView {
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
 	private ProgressBar mHeaderProgress;
-	private View mFooterView;
+	protected View mFooterView;
 	private TextView mFooterHint;
 	private ProgressBar mFooterProgress;
 
