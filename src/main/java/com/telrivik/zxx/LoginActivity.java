@@ -77,8 +77,7 @@ public class LoginActivity extends BaseActivity implements HttpTaskListener {
 		
 		if (!username.equals("") && !password.equals("") && username.length() > 0&& password.length() > 0) {
 			String user_key = sharedPreferences.getString("User_Key","");
-			// 从缓存恢复上次登录的用户信息
-			((MainApplication) getApplication()).initUserinfo(SimpleCrypto.decrypt(FileUtil.readString(absoluteCachePath + INFO.cache_Userinfo)).trim(), "", false);
+			((MainApplication) getApplication()).initUserinfo(SimpleCrypto.decrypt(FileUtil.readString(absoluteCachePath + INFO.cache_Userinfo)), "", false);
 			INFO.user_Key = user_key;
 			startService(new Intent(this, MainService.class));
 			loadNext(MainActivity.class);
