@@ -70,17 +70,11 @@ public class ShowCustomDialog extends Dialog {
 		private void setButton(final Dialog dialog, int id, String text,
 				final DialogInterface.OnClickListener listener, final int which) {
 			Button button = (Button) dialog.findViewById(id);
-			if (text == null) {
-				button.setVisibility(View.GONE);
-				return;
-			}
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					}
+					listener.onClick(dialog, which);
 				}
 			});
 		}

@@ -7,12 +7,9 @@ import android.net.Uri;
 public class ImgAdapter {
 
 	/**
-	 * 读取本地图片文件 (file:// Uri)，读不出时为 null
+	 * 读取本地图片文件 (file:// Uri)
 	 */
 	public static Bitmap getBitmap(Uri fileUri) {
-		if (fileUri == null || fileUri.getPath() == null) {
-			return null;
-		}
 		return BitmapFactory.decodeFile(fileUri.getPath());
 	}
 }
