@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import com.telrivik.zxx.LogoActivity;
 import com.telrivik.zxx.receiver.MyReceiver;
 import com.telrivik.zxx.screen.MainActivity;
 import com.telrivik.zxx.screen.TeacherNewHomeActivity;
+import com.telrivik.zxx.screen.life.VacateActivity;
+import com.telrivik.zxx.screen.study.ScheduleFrgAct;
 import com.telrivik.zxx.service.LoginService;
 import com.telrivik.zxx.util.INFO;
 
@@ -59,7 +62,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	@Test
-	public void pupilHomeShowsLatestNoticeUnreadDotAndSchoolTimes() {
+	public void pupilHomeShowsLatestNoticeUnreadDotAndSchoolTimesAndStudyOpensTimetable() {
 		MainActivity main = main(PUPIL, PUPIL_PWD);
 		assertEquals("王小明", text(main, R.id.user_name));
 		assertEquals("星河小学", text(main, R.id.user_school));
@@ -67,14 +70,26 @@ public class MainTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.img_002).getVisibility());
 		assertEquals("12-13 07:50", text(main, R.id.txt_arrive_time));
 		assertEquals("12-13 16:30", text(main, R.id.txt_left_time));
+
+		main.findViewById(R.id.rb_lxx).performClick();
+		settle();
+		main.findViewById(R.id.home_txt_timetable).performClick();
+		assertEquals(ScheduleFrgAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void teacherHomeShowsTheTeacherTabs() {
+	public void teacherHomeShowsTheTeacherTabsAndOfficeOpensLeave() {
 		MainActivity main = main(TEACHER, TEACHER_PWD);
 		assertEquals("李老师", text(main, R.id.user_name));
 		assertTrue(main.findViewById(R.id.home_txt_baobiao).isShown());
 		assertEquals(main.getString(R.string.rb_txt_lbg), text(main, R.id.rb_lxx));
+
+		main.findViewById(R.id.rb_lxx).performClick();
+		settle();
+		View leave = ((ViewGroup) main.findViewById(R.id.fragment_main)).getChildAt(1).findViewById(R.id.home_txt_qingjia);
+		assertTrue(leave.isShown());
+		leave.performClick();
+		assertEquals(VacateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
