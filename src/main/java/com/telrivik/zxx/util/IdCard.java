@@ -23,7 +23,7 @@ public class IdCard {
 	 * @return 0 正确；1 长度或字符不对；2 出生日期不对；3 校验码不对
 	 */
 	public int isCorrect() {
-		if (idCard == null || !idCard.matches("\\d{17}[\\dX]")) {
+		if (!idCard.matches("\\d{17}[\\dX]")) {
 			return 1;
 		}
 		String birth = idCard.substring(6, 14);

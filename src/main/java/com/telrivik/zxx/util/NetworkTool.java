@@ -12,9 +12,6 @@ public class NetworkTool {
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (conn == null) {
-			return false;
-		}
 		NetworkInfo networkInfo = conn.getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isAvailable();
 	}

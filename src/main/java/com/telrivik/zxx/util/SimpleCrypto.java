@@ -13,9 +13,6 @@ public class SimpleCrypto {
 	private static final String SEED = "com.telrivik.classmate";
 
 	public static String encrypt(String cleartext) {
-		if (cleartext == null) {
-			return "";
-		}
 		try {
 			byte[] result = cipher(Cipher.ENCRYPT_MODE).doFinal(cleartext.getBytes("UTF-8"));
 			StringBuilder hex = new StringBuilder();
@@ -33,13 +30,7 @@ public class SimpleCrypto {
 	 * 空串、末尾换行都可；解不开时为 ""
 	 */
 	public static String decrypt(String encrypted) {
-		if (encrypted == null) {
-			return "";
-		}
 		String hex = encrypted.trim();
-		if (hex.length() == 0) {
-			return "";
-		}
 		try {
 			byte[] data = new byte[hex.length() / 2];
 			for (int i = 0; i < data.length; i++) {

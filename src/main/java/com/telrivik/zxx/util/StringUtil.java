@@ -15,9 +15,6 @@ public class StringUtil {
 	 * OSS 对象键的最后一段：目录键保留末尾的 "/"，如 "a/b/" 得 "b/"，"a/b.doc" 得 "b.doc"
 	 */
 	public static String getObjectKeyName(String key) {
-		if (key == null) {
-			return "";
-		}
 		int end = key.endsWith("/") ? key.length() - 1 : key.length();
 		return key.substring(key.lastIndexOf("/", end - 1) + 1);
 	}

@@ -51,9 +51,7 @@ public class UIUtil {
 	public static void hideSystemKeyBoard(Context context, View v) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && v != null) {
-			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-		}
+		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 	/** 当前版本名 (versionName) */
