@@ -43,7 +43,7 @@ public class LogoActivity extends BaseActivity implements HttpTaskListener {
 	@Override
 	public void onSuccess(int id, String result) {
 		AdEntity ad = RestServiceJson.getAd(result);
-		if (ad != null && ad.getCode() == 1 && ad.getData() != null) {
+		if (ad != null && ad.getCode() == 1) {
 			Intent intent = new Intent(this, AdActivity.class);
 			intent.putExtra("url", ad.getData().getUrl());
 			intent.putExtra("time", ad.getData().getTime());

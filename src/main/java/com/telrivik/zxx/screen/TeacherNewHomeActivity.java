@@ -98,9 +98,7 @@ public class TeacherNewHomeActivity extends BaseActivity implements
 	public void onSuccess(int id, String result) {
 		if (NET_HOME_NEW == id) {
 			Home home = new Gson().fromJson(result, Home.class);
-			if (home != null) {
-				home_txt_notice.setText(home.notice_first);
-			}
+			home_txt_notice.setText(home.notice_first);
 		}
 	}
 }
