@@ -30,8 +30,11 @@ import com.telrivik.zxx.LoginActivity;
 import com.telrivik.zxx.LogoActivity;
 import com.telrivik.zxx.receiver.MyReceiver;
 import com.telrivik.zxx.screen.MainActivity;
+import com.telrivik.zxx.screen.ParentsOneHomeActivity;
 import com.telrivik.zxx.screen.TeacherNewHomeActivity;
+import com.telrivik.zxx.screen.life.LifeRecipeAct;
 import com.telrivik.zxx.screen.life.VacateActivity;
+import com.telrivik.zxx.screen.study.HomeWorkListActivity;
 import com.telrivik.zxx.screen.study.ScheduleFrgAct;
 import com.telrivik.zxx.service.LoginService;
 import com.telrivik.zxx.util.INFO;
@@ -90,6 +93,27 @@ public class MainTest extends AppTestBase {
 		assertTrue(leave.isShown());
 		leave.performClick();
 		assertEquals(VacateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void parentsHomeScreenShowsTheLatestNoticeAndSchoolTimesAndOpensTheMenu() {
+		signInOnly(PUPIL, PUPIL_PWD);
+		ParentsOneHomeActivity home = Robolectric.buildActivity(ParentsOneHomeActivity.class).setup().get();
+		assertEquals("王小明", text(home, R.id.user_name));
+		waitFor(() -> text(home, R.id.home_txt_notice).startsWith("本周五下午举行家长会"));
+		assertEquals("12-13 07:50", text(home, R.id.txt_arrive_time));
+		home.findViewById(R.id.home_txt_meal).performClick();
+		assertEquals(LifeRecipeAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void teacherHomeScreenShowsTheTeacherAndOpensHomework() {
+		signInOnly(TEACHER, TEACHER_PWD);
+		TeacherNewHomeActivity home = Robolectric.buildActivity(TeacherNewHomeActivity.class).setup().get();
+		assertEquals("李老师", text(home, R.id.user_name));
+		assertEquals("星河小学", text(home, R.id.user_school));
+		home.findViewById(R.id.home_txt_homework).performClick();
+		assertEquals(HomeWorkListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
