@@ -4,8 +4,8 @@ import android.app.Activity;
 
 /**
  * Plain stand-in for the Alipay SDK (billing: not served and not rebuilt). pay always answers
- * unpaid: resultStatus 4000 (订单支付失败). Only a test may call setPaidForTest(true) to make it
- * answer 9000 (paid).
+ * unpaid: resultStatus 4000 (订单支付失败). Only a test may set paid (by reflection, from the
+ * tests) to make it answer 9000 (paid).
  */
 public class PayTask {
 
@@ -18,9 +18,5 @@ public class PayTask {
 	public String pay(String orderInfo, boolean isShowPayLoading) {
 		return paid ? "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}"
 				: "resultStatus={4000};memo={订单支付失败};result={}";
-	}
-
-	public static void setPaidForTest(boolean answerPaid) {
-		paid = answerPaid;
 	}
 }

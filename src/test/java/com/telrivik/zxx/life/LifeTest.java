@@ -73,7 +73,7 @@ public class LifeTest extends AppTestBase {
 
 	@After
 	public void unpaid() {
-		PayTask.setPaidForTest(false);
+		setPaid(false);
 	}
 
 	// ---- activities
@@ -209,7 +209,7 @@ public class LifeTest extends AppTestBase {
 
 	@Test
 	public void alipayThatAnswersPaidClosesTheMealPayment() {
-		PayTask.setPaidForTest(true);
+		setPaid(true);
 		backend.user(1).addProperty("money", 0.0);
 		LifeOrderFdLstAct order = orderMondayAndTuesday();
 		order.findViewById(R.id.header_btn_pay).performClick();
@@ -439,5 +439,16 @@ public class LifeTest extends AppTestBase {
 		time.updateTime(hour, minute);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
+	}
+
+	/** The Alipay stand-in answers unpaid; only a test turns its answer to paid. */
+	private static void setPaid(boolean paid) {
+		try {
+			java.lang.reflect.Field f = PayTask.class.getDeclaredField("paid");
+			f.setAccessible(true);
+			f.setBoolean(null, paid);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
