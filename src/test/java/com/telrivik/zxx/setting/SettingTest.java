@@ -10,6 +10,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -298,6 +299,7 @@ public class SettingTest extends AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.usernameText, username);
 		type(login, R.id.passwordText, password);
+		ShadowToast.reset();
 		login.findViewById(R.id.btn_LoginButton).performClick();
 		waitFor(() -> latestToast() != null);
 		return latestToast();
