@@ -361,7 +361,7 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
         progress_bar.setProgress((int) count);
         // The dialog is static; each screen makes its own with its layout, later calls only show it
         // again.
-        if (builder == null || builder.getOwnerActivity() != this) {
+        if (builder == null || inflater.getParent() == null) {
             builder = new Dialog(this);
             // 去除标题栏
             builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
