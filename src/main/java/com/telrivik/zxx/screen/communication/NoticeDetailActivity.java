@@ -1,7 +1,6 @@
 package com.telrivik.zxx.screen.communication;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.telrivik.classmate.R;
-import com.telrivik.zxx.PicTouchActivity;
 import com.telrivik.zxx.adapter.NoticeReplyListAdapter;
 import com.telrivik.zxx.model.Notice;
 import com.telrivik.zxx.model.NoticeReply;
@@ -25,7 +23,6 @@ import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpDownAttach;
 import com.telrivik.zxx.task.HttpDownAttachListener;
 import com.telrivik.zxx.task.HttpDownPhoto;
-import com.telrivik.zxx.task.HttpDownReplyPhotoListener;
 import com.telrivik.zxx.task.HttpTaskListener;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.UIUtil;
@@ -41,8 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
  * attachments and replies. Replies posted here are added to INFO.notice_Replys, which the list
  * adds to the row of INFO.notice_UserNoticeId when it resumes.
  */
-public class NoticeDetailActivity extends BaseActivity implements HttpTaskListener, HttpDownReplyPhotoListener,
-		HttpDownAttachListener {
+public class NoticeDetailActivity extends BaseActivity implements HttpTaskListener, HttpDownAttachListener {
 	private static final int NET_NOTICE_DETAIL = 1;
 	private static final int NET_NOTICE_REPLY_LIST = 2;
 	private static final int NET_NOTICE_REPLY_LIST_MORE = 3;
@@ -150,9 +146,9 @@ public class NoticeDetailActivity extends BaseActivity implements HttpTaskListen
 			strip.removeAllViews();
 		}
 		if (notice.imgs != null) {
-			// Three pictures a strip, as in the reply rows.
+			// Three pictures a strip, shown as in the reply rows.
 			for (int i = 0; i < notice.imgs.size(); i++) {
-				new HttpDownPhoto(i, this, cachePath, L_L_imgs[Math.min(i / 3, 2)]).execute(notice.imgs.get(i));
+				new HttpDownPhoto(i, replyAdapter, cachePath, L_L_imgs[Math.min(i / 3, 2)]).execute(notice.imgs.get(i));
 			}
 		}
 		L_L_attach.removeAllViews();
@@ -227,24 +223,6 @@ public class NoticeDetailActivity extends BaseActivity implements HttpTaskListen
 
 	@Override
 	public void onPreUIProcess(int id) {
-	}
-
-	@Override
-	public void onDownPhotoSuccess(int id, Bitmap bitmap, LinearLayout layout, final String url) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(100, 100);
-		lp.setMargins(10, 5, 0, 0);
-		ImageView img = new ImageView(this);
-		img.setLayoutParams(lp);
-		img.setImageBitmap(bitmap);
-		img.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(NoticeDetailActivity.this, PicTouchActivity.class);
-				intent.putExtra("url", url);
-				startActivity(intent);
-			}
-		});
-		layout.addView(img);
 	}
 
 	@Override
