@@ -160,13 +160,10 @@ public class CommApi {
 		o.addProperty("type", n.get("type").getAsString());
 		o.addProperty("source", sender.get("realname").getAsString());
 		o.addProperty("role", sender.get("role").getAsString());
-		o.addProperty("title", "");
-		o.addProperty("subject", "");
 		o.addProperty("text", n.get("text").getAsString());
 		JsonArray imgs = urls(n.getAsJsonArray("imgs"));
 		o.addProperty("img", imgs.size() > 0 ? imgs.get(0).getAsString() : "");
 		o.addProperty("post_time", n.get("post_time").getAsString());
-		o.addProperty("notice_time", n.get("post_time").getAsString());
 		o.addProperty("replys", replies(n.get("id").getAsLong()).size());
 		o.addProperty("is_read", un == null ? 1 : un.get("is_read").getAsInt());
 		o.add("imgs", imgs);
@@ -430,8 +427,7 @@ public class CommApi {
 				rows.add(e.getAsJsonObject());
 			}
 		}
-		r.params.put("latest_check_id", r.param("latest_ check_id"));
-		return page(rows, r, "latest_check_id", c -> {
+		return page(rows, r, "latest_ check_id", c -> {
 			JsonObject pupil = b.user(c.get("user_id").getAsLong());
 			JsonObject o = c.deepCopy();
 			o.addProperty("role", pupil.get("role").getAsString());
