@@ -16,8 +16,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +70,8 @@ import com.telrivik.zxx.screen.communication.NoticeReplyListActivity;
 import com.telrivik.zxx.screen.communication.SkyDriverActivity;
 import com.telrivik.zxx.screen.communication.Sky_driver_ListActivity;
 import com.telrivik.zxx.util.INFO;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** Notices, news, attendance and the network drive, reached as the home page reaches them. */
 public class CommTest extends AppTestBase {
@@ -121,6 +125,22 @@ public class CommTest extends AppTestBase {
 	}
 
 	@Test
+	public void noticeList_pushReceived_reloads() {
+		signIn(PUPIL, PUPIL_PWD);
+		ListView list = (ListView) openNotices().get().findViewById(R.id.notice_list);
+		waitFor(() -> rows(list) == 10 && notice(list, 0).id == 12);
+		CommApi.instance.userNotices.get(12).getAsJsonObject().addProperty("deleted", true);
+		// JPush's broadcasts carry the app id as category; Robolectric's sendBroadcast would ignore it.
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory("com.telrivik.classmate");
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.match(null, push, false, "push") >= 0) {
+				receiver.broadcastReceiver.onReceive(app(), push);
+			}
+		}
+		waitFor(() -> notice(list, 0).id == 11);
+	}
+
+	@Test
 	public void noticeDetail_picturesAttachmentRepliesAndReply() throws Exception {
 		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<NoticeListActivity> listScreen = openNotices();
@@ -136,7 +156,7 @@ public class CommTest extends AppTestBase {
 		ListView replies = (ListView) detail.findViewById(R.id.notice_reply_list);
 		waitFor(() -> pictures.getChildCount() == 2 && replies.getAdapter().getCount() == 3);
 		assertEquals(NEWEST, ((TextView) detail.findViewById(R.id.notice_detail_text)).getText().toString());
-		pictures.getChildAt(0).performClick();
+		((LinearLayout) pictures.getChildAt(0)).getChildAt(0).performClick();
 		Intent pic = shadowOf(detail).getNextStartedActivity();
 		assertEquals(PicTouchActivity.class.getName(), pic.getComponent().getClassName());
 		assertTrue(pic.getStringExtra("url").endsWith("notice1.png"));
@@ -424,6 +444,10 @@ public class CommTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("第一课.txt", ((TextView) dialog.findViewById(R.id.download_name)).getText().toString());
+		// A second download in the same screen shows that dialog again.
+		dialog.dismiss();
+		inFolder.getAdapter().getView(0, null, inFolder).findViewById(R.id.download_object).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
