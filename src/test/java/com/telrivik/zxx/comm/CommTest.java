@@ -108,7 +108,7 @@ public class CommTest extends AppTestBase {
 		ListView shown = (ListView) again.get().findViewById(R.id.notice_list);
 		waitFor(() -> notice(shown, 0).id == 11);
 
-		// Unread rows (ids 11..7) show their reply count in grey, read ones in teal.
+		// Unread rows (ids 11..7) show their text and reply count dark, read ones grey and teal.
 		assertEquals(0, notice(shown, 0).is_read);
 		assertEquals(1, notice(shown, 9).is_read);
 		assertNotEquals(replyColour(shown, 0), replyColour(shown, 9));
