@@ -73,10 +73,8 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void allTalks_listRefreshMoreAndLike() {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
-		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
-		waitFor(() -> talks(lst).size() == 10);
+		ListView lst = firstPage(main.get());
 		assertEquals("春游回顾", talks(lst).get(0).getTitle());
 		assertFalse(titles(lst).contains("二班秘密"));
 
@@ -99,10 +97,8 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void listRow_playsVoiceAndShowsPictures() {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
-		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
-		waitFor(() -> talks(lst).size() == 10);
+		ListView lst = firstPage(main.get());
 		View row = row(lst, 0);
 		row.findViewById(R.id.tk_img).performClick();
 		Intent pictures = next(main.get(), PicsBrowActivity.class);
@@ -118,10 +114,8 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void publish_titleTextPicturesVoiceAndRange() throws Exception {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
-		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
-		waitFor(() -> talks(lst).size() == 10);
+		ListView lst = firstPage(main.get());
 		Intent intent = menu(main.get(), R.id.txt_push_talk);
 		assertEquals("noData", intent.getStringExtra("type"));
 		TalkPublishActivity pub = Robolectric.buildActivity(TalkPublishActivity.class, intent).setup().get();
@@ -156,7 +150,6 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void publish_needsTitleAndVoice() {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
 		TalkPublishActivity pub = Robolectric.buildActivity(TalkPublishActivity.class,
 				menu(main.get(), R.id.txt_push_talk)).setup().get();
@@ -176,10 +169,8 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void detail_postVoiceRepliesReplyAndLikeReply() throws Exception {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
-		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
-		waitFor(() -> talks(lst).size() == 10);
+		ListView lst = firstPage(main.get());
 		row(lst, 0).performClick();
 		TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class,
 				next(main.get(), TalkDetailActivity.class)).setup().get();
@@ -222,7 +213,6 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void myTalks_editStopDelete() {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
 		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,
 				menu(main.get(), R.id.txt_my_talk)).setup();
@@ -270,7 +260,6 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void myTalk_replyWithACameraPicture() throws Exception {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
 		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,
 				menu(main.get(), R.id.txt_my_talk)).setup();
@@ -300,7 +289,6 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void myTalk_likeAReply() {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
 		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,
 				menu(main.get(), R.id.txt_my_talk)).setup();
@@ -318,10 +306,8 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void stoppedTalk_takesNoReply() {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
-		ListView lst = (ListView) main.get().findViewById(R.id.lst_talk);
-		waitFor(() -> talks(lst).size() == 10);
+		ListView lst = firstPage(main.get());
 		int at = titles(lst).indexOf("期中总结");
 		assertEquals(View.VISIBLE, row(lst, at).findViewById(R.id.img_stop_tk).getVisibility());
 		row(lst, at).performClick();
@@ -333,7 +319,6 @@ public class TalkTest extends AppTestBase {
 
 	@Test
 	public void likedTalks_detailAndReply() {
-		signIn(PUPIL, PUPIL_PWD);
 		ActivityController<TalkMainActivity> main = openTalks();
 		ActivityController<TalkMyLikeMainActivity> liked = Robolectric.buildActivity(TalkMyLikeMainActivity.class,
 				menu(main.get(), R.id.txt_my_collect)).setup();
@@ -358,8 +343,9 @@ public class TalkTest extends AppTestBase {
 		assertEquals("王小明", talks(replies).get(0).getSource());
 	}
 
-	/** The tab page PTFragment3 (生活) in its activity; its 说说 row starts the talk list. */
+	/** Signs in, then the tab page PTFragment3 (生活) in its activity; its 说说 row starts the talk list. */
 	private ActivityController<TalkMainActivity> openTalks() {
+		signIn(PUPIL, PUPIL_PWD);
 		FragmentActivity host = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
 		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.tab_rg_menu);
 		tabs.check(tabs.getChildAt(1).getId());
@@ -367,6 +353,13 @@ public class TalkTest extends AppTestBase {
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof PTFragment3);
 		host.findViewById(R.id.rl_talk).performClick();
 		return Robolectric.buildActivity(TalkMainActivity.class, next(host, TalkMainActivity.class)).setup();
+	}
+
+	/** The talk list once its first page (ten talks) has arrived. */
+	private static ListView firstPage(Activity list) {
+		ListView lst = (ListView) list.findViewById(R.id.lst_talk);
+		waitFor(() -> talks(lst).size() == 10);
+		return lst;
 	}
 
 	private static Intent next(Activity from, Class<?> to) {
