@@ -1,5 +1,6 @@
 package com.telrivik.zxx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.telrivik.classmate.R;
 import com.telrivik.server.Backend;
+import com.telrivik.zxx.screen.MainActivity;
+import com.telrivik.zxx.screen.ParentsViewPagerActivity;
+import com.telrivik.zxx.screen.setting.UserSettingActivity;
 import com.telrivik.zxx.util.INFO;
 
 /**
@@ -30,6 +38,8 @@ public abstract class AppTestBase {
 	public static final String TEACHER = "13900000002", TEACHER_PWD = "654321";
 
 	protected Backend backend;
+	/** The main screen that {@link #main} opened. */
+	protected ActivityController<MainActivity> mainScreen;
 
 	@Before
 	public void startBackend() {
@@ -47,6 +57,41 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.btn_LoginButton).performClick();
 		waitFor(() -> INFO.user_Key.length() > 0);
 		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Signs in and opens the main screen that log-in starts (its home tab first). */
+	protected MainActivity main(String username, String password) {
+		signIn(username, password);
+		Intent intent;
+		do {
+			intent = shadowOf((Application) app()).getNextStartedActivity();
+		} while (!intent.getComponent().getClassName().equals(MainActivity.class.getName()));
+		mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		settle();
+		return mainScreen.get();
+	}
+
+	/** The home tab's gear: the settings hub. */
+	protected UserSettingActivity hub(String username, String password) {
+		return open(main(username, password), R.id.home_set_img, UserSettingActivity.class);
+	}
+
+	/** The hub's home button: the family's home (ParentsOneHomeActivity) or the staff's. */
+	protected <T extends Activity> T home(String username, String password, Class<T> screen) {
+		return open(hub(username, password), R.id.set_backhome_img, screen);
+	}
+
+	/** The family's home tab row: the 学习/生活/成长 pages. */
+	protected ParentsViewPagerActivity parentsPages() {
+		return open(main(PUPIL, PUPIL_PWD), R.id.home_txt_parents, ParentsViewPagerActivity.class);
+	}
+
+	/** Taps a view and starts the screen it asks for, with the intent it built. */
+	protected static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		from.findViewById(id).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	protected Context app() {

@@ -20,11 +20,15 @@ import android.widget.EditText;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.guide.NewGuideFragmentAct;
 import com.telrivik.zxx.screen.MainActivity;
+import com.telrivik.zxx.screen.ParentsOneHomeActivity;
+import com.telrivik.zxx.screen.ParentsViewPagerActivity;
+import com.telrivik.zxx.screen.setting.UserSettingActivity;
 
 /**
  * The start command (README; not part of the test suite): starts the launcher as Android does,
  * against the backend replacement, follows each screen the app opens, signs in as the seeded pupil
- * on the log-in screen, and writes a PNG of every screen reached to target/screens/.
+ * on the log-in screen, opens the main screen's 学习/生活/成长 pages, settings hub and family home,
+ * and writes a PNG of every screen reached to target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
@@ -58,6 +62,11 @@ public class StartApp extends AppTestBase {
 				activity.findViewById(R.id.txt_skip).performClick();
 			}
 			if (activity instanceof MainActivity) {
+				// the home tab's row and gear, then the hub's home button
+				screenshot(open(activity, R.id.home_txt_parents, ParentsViewPagerActivity.class), "7-ParentsViewPagerActivity");
+				UserSettingActivity hub = open(activity, R.id.home_set_img, UserSettingActivity.class);
+				screenshot(hub, "8-UserSettingActivity");
+				screenshot(open(hub, R.id.set_backhome_img, ParentsOneHomeActivity.class), "9-ParentsOneHomeActivity");
 				break;
 			}
 			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -114,6 +114,8 @@ public class StartApi {
 					unread++;
 				}
 			}
+			// Read unless the latest notice is not: a user with no notice gets no dot.
+			o.addProperty("notice_readed", 1);
 			JsonObject latest = comm.latestNotice(r.user);
 			if (latest != null) {
 				o.addProperty("notice_first", latest.get("text").getAsString());

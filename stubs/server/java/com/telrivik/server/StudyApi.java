@@ -321,7 +321,7 @@ public class StudyApi {
 		for (JsonElement e : seed.getAsJsonArray("scores")) {
 			JsonObject sc = e.getAsJsonObject();
 			JsonObject pupil = b.user(sc.get("student").getAsLong());
-			if (teacher ? pupil.get("class_id").getAsLong() != r.user.get("class_id").getAsLong() : pupil.get("id").getAsLong() != r.user.get("id").getAsLong()) {
+			if (!listed(sc, r.user)) {
 				continue;
 			}
 			JsonObject o = new JsonObject();
@@ -342,12 +342,16 @@ public class StudyApi {
 		return ok(data);
 	}
 
+	/** A teacher's list holds the class's scores, a family's list its own pupil's. */
+	private boolean listed(JsonObject sc, JsonObject user) {
+		JsonObject pupil = b.user(sc.get("student").getAsLong());
+		return s(user, "role").equals("Teacher") ? pupil.get("class_id").getAsLong() == user.get("class_id").getAsLong()
+				: pupil.get("id").getAsLong() == user.get("id").getAsLong();
+	}
+
 	private Object scoreUpdate(Backend.Request r) {
 		JsonObject sc = find(seed.getAsJsonArray("scores"), "id", r.param("id"));
-		if (!s(r.user, "role").equals("Teacher")) {
-			return Backend.msg(0, "只有老师可以上传成绩照片");
-		}
-		if (sc == null || b.user(sc.get("student").getAsLong()).get("class_id").getAsLong() != r.user.get("class_id").getAsLong()) {
+		if (sc == null || !listed(sc, r.user)) {
 			return Backend.msg(0, "成绩不存在");
 		}
 		if (r.param("img").isEmpty()) {

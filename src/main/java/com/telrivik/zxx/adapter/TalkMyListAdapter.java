@@ -21,6 +21,8 @@ import com.telrivik.zxx.coustomview.ShowCustomDialog;
 import com.telrivik.zxx.frg.PicsBrowActivity;
 import com.telrivik.zxx.model.TKListItem;
 import com.telrivik.zxx.screen.talk.TalkMyDetailActivity;
+import com.telrivik.zxx.task.HttpClientPost;
+import com.telrivik.zxx.task.HttpTaskListener;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.StringUtil;
 import com.telrivik.zxx.util.UIUtil;
@@ -31,6 +33,9 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Adapter for the user's own talk posts. It is also the click listener for each row's play, image,
@@ -358,6 +363,7 @@ public class TalkMyListAdapter extends BaseAdapter implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									send(INFO.url_talk_del, pos);
 								}
 							}).createCustomDialog().show();
 
@@ -380,11 +386,21 @@ public class TalkMyListAdapter extends BaseAdapter implements
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
+									send(INFO.url_talk_stop, pos);
 								}
 							}).createCustomDialog().show();
 			break;
 		}
 
+	}
+
+	/**
+	 * Sends a row's 删除 or 停播; the list's screen hears the answer under id 2 and reloads.
+	 */
+	private void send(String url, int pos) {
+		ArrayList<NameValuePair> namevalue = new ArrayList<NameValuePair>(1);
+		namevalue.add(new BasicNameValuePair("id", lists.get(pos).getId()));
+		new HttpClientPost(2, (HttpTaskListener) mContext, namevalue).execute(url);
 	}
 
 	/**

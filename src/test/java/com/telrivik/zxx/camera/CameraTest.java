@@ -67,20 +67,27 @@ public class CameraTest extends AppTestBase {
 		CameraPlayer.offline.clear();
 	}
 
-	/** Signs in, then opens the camera from the parents' home page as the app does. */
+	/**
+	 * Signs in, then opens the camera from the family's home page as the app does. No screen of the
+	 * staff's opens it, so the staff's camera is started as that page starts it.
+	 */
 	private LookMainActivity open(String user, String pwd) {
-		signIn(user, pwd);
-		ParentsOneHomeActivity home = Robolectric.buildActivity(ParentsOneHomeActivity.class).setup().get();
-		home.findViewById(R.id.home_txt_look).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(LookMainActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = new Intent(app(), LookMainActivity.class);
+		if (user.equals(TEACHER)) {
+			signIn(user, pwd);
+		} else {
+			ParentsOneHomeActivity home = home(user, pwd, ParentsOneHomeActivity.class);
+			home.findViewById(R.id.home_txt_look).performClick();
+			next = shadowOf(home).getNextStartedActivity();
+			assertEquals(LookMainActivity.class.getName(), next.getComponent().getClassName());
+		}
 		main = Robolectric.buildActivity(LookMainActivity.class, next).setup();
 		return main.get();
 	}
 
 	@Test
 	public void theGrowTabOpensTheCameraToo() {
-		ParentsViewPagerActivity tabs = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
+		ParentsViewPagerActivity tabs = parentsPages();
 		RadioGroup menu = (RadioGroup) tabs.findViewById(R.id.tab_rg_menu);
 		menu.check(menu.getChildAt(2).getId());
 		tabs.getSupportFragmentManager().executePendingTransactions();

@@ -55,6 +55,7 @@ import com.telrivik.zxx.screen.life.LifeOrderFoodAct;
 import com.telrivik.zxx.screen.life.LifePayAct;
 import com.telrivik.zxx.screen.life.LifeRecipeAct;
 import com.telrivik.zxx.screen.life.VacateActivity;
+import com.telrivik.zxx.screen.setting.UserSettingActivity;
 import com.telrivik.zxx.util.AppUtils;
 import com.telrivik.zxx.util.DateUtil;
 
@@ -283,8 +284,8 @@ public class LifeTest extends AppTestBase {
 	}
 
 	private LifeRecipeAct recipe() {
-		next(MainActivity.class);
-		ParentsOneHomeActivity home = Robolectric.buildActivity(ParentsOneHomeActivity.class).setup().get();
+		UserSettingActivity hub = open(next(MainActivity.class), R.id.home_set_img, UserSettingActivity.class);
+		ParentsOneHomeActivity home = open(hub, R.id.set_backhome_img, ParentsOneHomeActivity.class);
 		home.findViewById(R.id.home_txt_meal).performClick();
 		return next(LifeRecipeAct.class);
 	}

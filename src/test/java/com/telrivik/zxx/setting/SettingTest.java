@@ -29,7 +29,7 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.LoginActivity;
 import com.telrivik.zxx.model.CityListItemEntity;
-import com.telrivik.zxx.screen.ParentsOneHomeActivity;
+import com.telrivik.zxx.screen.MainActivity;
 import com.telrivik.zxx.screen.life.LifePayAct;
 import com.telrivik.zxx.screen.setting.AboutActivity;
 import com.telrivik.zxx.screen.setting.MailActivity;
@@ -51,9 +51,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void hubSwitchesPrivacyAndLogsOut() {
-		signIn(PUPIL, PUPIL_PWD);
-		ParentsOneHomeActivity home = Robolectric.buildActivity(ParentsOneHomeActivity.class).setup().get();
-		UserSettingActivity hub = open(home, R.id.home_set_img, UserSettingActivity.class);
+		UserSettingActivity hub = hub(PUPIL, PUPIL_PWD);
 		assertEquals(PUPIL, text(hub, R.id.moble_get));
 		((CheckBox) hub.findViewById(R.id.ckb_on_off)).performClick();
 		waitFor(() -> user(1).get("pri").getAsInt() == 1);
@@ -67,8 +65,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void changePassword() {
-		signIn(PUPIL, PUPIL_PWD);
-		PWDActivity pwd = open(hub(), R.id.rel_update_pwd, PWDActivity.class);
+		PWDActivity pwd = open(hub(PUPIL, PUPIL_PWD), R.id.rel_update_pwd, PWDActivity.class);
 		type(pwd, R.id.pwd_old, PUPIL_PWD);
 		type(pwd, R.id.pwd_new, "abc123");
 		type(pwd, R.id.pwd_new_again, "abc124");
@@ -91,8 +88,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void wrongOldPasswordIsRefused() {
-		signIn(PUPIL, PUPIL_PWD);
-		PWDActivity pwd = open(hub(), R.id.rel_update_pwd, PWDActivity.class);
+		PWDActivity pwd = open(hub(PUPIL, PUPIL_PWD), R.id.rel_update_pwd, PWDActivity.class);
 		type(pwd, R.id.pwd_old, "000000");
 		type(pwd, R.id.pwd_new, "abc123");
 		type(pwd, R.id.pwd_new_again, "abc123");
@@ -104,8 +100,10 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void changeMobileWithSmsCode() {
-		signIn(PUPIL, PUPIL_PWD);
-		MobileActivity mobile = open(hub(), R.id.rel_change_phone, MobileActivity.class);
+		MainActivity main = main(PUPIL, PUPIL_PWD);
+		main.findViewById(R.id.rb_mine).performClick();
+		settle();
+		MobileActivity mobile = open(main, R.id.rel_change_phone, MobileActivity.class);
 		type(mobile, R.id.moble_name, "13700000009");
 		mobile.findViewById(R.id.sendCode).performClick();
 		waitFor(() -> "验证码已发送".equals(latestToast()));
@@ -116,17 +114,17 @@ public class SettingTest extends AppTestBase {
 		mobile.findViewById(R.id.moble_setting).performClick();
 		waitFor(mobile::isFinishing);
 		assertEquals("13700000009", app().getSharedPreferences(INFO.SHARED_PREFERENCES_NAME, 0).getString("TelMobile", ""));
+		mainScreen.pause().resume();
+		assertEquals("13700000009", text(main, R.id.moble_get));
 
 		forgetPassword();
 		signIn("13700000009", PUPIL_PWD);
 		assertEquals("13700000009", INFO.user_TelMobile);
 	}
 
-	/** MailActivity is declared in the manifest; nothing in the app starts it. */
 	@Test
 	public void changeEmail() {
-		signIn(PUPIL, PUPIL_PWD);
-		MailActivity mail = Robolectric.buildActivity(MailActivity.class).setup().get();
+		MailActivity mail = open(hub(PUPIL, PUPIL_PWD), R.id.rel_change_mail, MailActivity.class);
 		type(mail, R.id.mail_name, "ming@example.org");
 		mail.findViewById(R.id.mail_setting).performClick();
 		waitFor(mail::isFinishing);
@@ -135,8 +133,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void aboutOffersTheNewerVersionAndFeedbackIsStored() throws Exception {
-		signIn(PUPIL, PUPIL_PWD);
-		AboutActivity about = open(hub(), R.id.rel_about, AboutActivity.class);
+		AboutActivity about = open(hub(PUPIL, PUPIL_PWD), R.id.rel_about, AboutActivity.class);
 		TextView update = about.findViewById(R.id.txt_update);
 		waitFor(() -> update.getVisibility() == View.VISIBLE);
 		assertEquals("更新至1.1", update.getText().toString());
@@ -164,14 +161,14 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void myAccountRechargeAndHistories() {
-		signIn(PUPIL, PUPIL_PWD);
+		UserSettingActivity hub = hub(PUPIL, PUPIL_PWD);
 		Intent meals = new Intent(app(), LifePayAct.class).putExtra("talMoney", "16.5").putExtra("tal_ids", "1,2,");
 		LifePayAct pay = Robolectric.buildActivity(LifePayAct.class, meals).setup().get();
 		waitFor(() -> text(pay, R.id.txt_acc_money).equals("100.0元"));
 		pay.findViewById(R.id.header_btn_pay).performClick();
 		waitFor(() -> "支付成功".equals(latestToast()));
 
-		MineAccountFrgAct account = open(hub(), R.id.rel_user_money, MineAccountFrgAct.class);
+		MineAccountFrgAct account = open(hub, R.id.rel_user_money, MineAccountFrgAct.class);
 		waitFor(() -> text(account, R.id.txt_acc_money).equals("当前余额 83.5元"));
 		((RadioGroup) account.findViewById(R.id.moneygroup)).check(R.id.rbtn_50);
 		account.findViewById(R.id.sugg_btn_submit).performClick();
@@ -193,8 +190,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void familyProfileWithAddressPicker() {
-		signIn(PUPIL, PUPIL_PWD);
-		SetParentsInfoActivity parents = open(hub(), R.id.home_user_img, SetParentsInfoActivity.class);
+		SetParentsInfoActivity parents = open(hub(PUPIL, PUPIL_PWD), R.id.home_user_img, SetParentsInfoActivity.class);
 		waitFor(() -> text(parents, R.id.txt_family_address).equals("北京市北京市朝阳区建国路1号13800000001"));
 		pickAddress(parents, R.id.rl_p_address, "13800000005");
 		assertEquals("浙江省杭州市西湖区文三路2号13800000005", text(parents, R.id.txt_family_address));
@@ -207,8 +203,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void pupilFileReadChangedSaved() {
-		signIn(PUPIL, PUPIL_PWD);
-		SetParentsInfoActivity parents = open(hub(), R.id.home_user_img, SetParentsInfoActivity.class);
+		SetParentsInfoActivity parents = open(hub(PUPIL, PUPIL_PWD), R.id.home_user_img, SetParentsInfoActivity.class);
 		SetStudentFileActivity file = open(parents, R.id.rl_p_student_file, SetStudentFileActivity.class);
 		waitFor(() -> text(file, R.id.edt_student_num).equals("20150101"));
 		assertEquals("北京市北京市朝阳区建国路1号", text(file, R.id.edt_family_address));
@@ -235,8 +230,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void teacherProfileReadChangedSaved() {
-		signIn(TEACHER, TEACHER_PWD);
-		SetTechInfoActivity tech = open(hub(), R.id.home_user_img, SetTechInfoActivity.class);
+		SetTechInfoActivity tech = open(hub(TEACHER, TEACHER_PWD), R.id.home_user_img, SetTechInfoActivity.class);
 		waitFor(() -> text(tech, R.id.edt_job_name).equals("一级教师"));
 		type(tech, R.id.edt_tech_certification, "");
 		tech.findViewById(R.id.btn_save).performClick();
@@ -280,18 +274,6 @@ public class SettingTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError(name + " not in the list");
-	}
-
-	private UserSettingActivity hub() {
-		return Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-	}
-
-	/** Taps a row and starts the screen it asks for, with the intent it built. */
-	private static <T extends Activity> T open(Activity from, int row, Class<T> screen) {
-		from.findViewById(row).performClick();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Signs in with the log-in form and answers the toast it shows. */

@@ -34,6 +34,7 @@ import com.telrivik.zxx.screen.ParentsOneHomeActivity;
 import com.telrivik.zxx.screen.TeacherNewHomeActivity;
 import com.telrivik.zxx.screen.life.LifeRecipeAct;
 import com.telrivik.zxx.screen.life.VacateActivity;
+import com.telrivik.zxx.screen.setting.UserSettingActivity;
 import com.telrivik.zxx.screen.study.HomeWorkListActivity;
 import com.telrivik.zxx.screen.study.ScheduleFrgAct;
 import com.telrivik.zxx.service.LoginService;
@@ -47,13 +48,6 @@ public class MainTest extends AppTestBase {
 		signIn(user, password);
 		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-	}
-
-	private MainActivity main(String user, String password) {
-		signInOnly(user, password);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-		return main;
 	}
 
 	private static String text(Activity a, int id) {
@@ -86,6 +80,10 @@ public class MainTest extends AppTestBase {
 		assertEquals("李老师", text(main, R.id.user_name));
 		assertTrue(main.findViewById(R.id.home_txt_baobiao).isShown());
 		assertEquals(main.getString(R.string.rb_txt_lbg), text(main, R.id.rb_lxx));
+		View dot = main.findViewById(R.id.img_002);
+		dot.setVisibility(View.VISIBLE);
+		mainScreen.pause().resume();
+		waitFor(() -> dot.getVisibility() == View.GONE); // no notice, nothing unread
 
 		main.findViewById(R.id.rb_lxx).performClick();
 		settle();
@@ -97,8 +95,7 @@ public class MainTest extends AppTestBase {
 
 	@Test
 	public void parentsHomeScreenShowsTheLatestNoticeAndSchoolTimesAndOpensTheMenu() {
-		signInOnly(PUPIL, PUPIL_PWD);
-		ParentsOneHomeActivity home = Robolectric.buildActivity(ParentsOneHomeActivity.class).setup().get();
+		ParentsOneHomeActivity home = home(PUPIL, PUPIL_PWD, ParentsOneHomeActivity.class);
 		assertEquals("王小明", text(home, R.id.user_name));
 		waitFor(() -> text(home, R.id.home_txt_notice).startsWith("本周五下午举行家长会"));
 		assertEquals("12-13 07:50", text(home, R.id.txt_arrive_time));
@@ -108,8 +105,7 @@ public class MainTest extends AppTestBase {
 
 	@Test
 	public void teacherHomeScreenShowsTheTeacherAndOpensHomework() {
-		signInOnly(TEACHER, TEACHER_PWD);
-		TeacherNewHomeActivity home = Robolectric.buildActivity(TeacherNewHomeActivity.class).setup().get();
+		TeacherNewHomeActivity home = home(TEACHER, TEACHER_PWD, TeacherNewHomeActivity.class);
 		assertEquals("李老师", text(home, R.id.user_name));
 		assertEquals("星河小学", text(home, R.id.user_school));
 		home.findViewById(R.id.home_txt_homework).performClick();
@@ -198,9 +194,9 @@ public class MainTest extends AppTestBase {
 
 	@Test
 	public void anUnknownKeyEndsTheSession() {
-		signInOnly(TEACHER, TEACHER_PWD);
+		UserSettingActivity hub = hub(TEACHER, TEACHER_PWD);
 		backend.reset();
-		TeacherNewHomeActivity home = Robolectric.buildActivity(TeacherNewHomeActivity.class).setup().get();
+		TeacherNewHomeActivity home = open(hub, R.id.set_backhome_img, TeacherNewHomeActivity.class);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(LogoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -30,8 +30,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telrivik.classmate.R;
-import com.telrivik.zxx.screen.ParentsViewPagerActivity;
-import com.telrivik.zxx.screen.fragment.LXXFragment;
+import com.telrivik.zxx.screen.MainActivity;
 import com.telrivik.zxx.screen.study.ScheduleDetailAct;
 import com.telrivik.zxx.screen.study.ScheduleFrgAct;
 import com.telrivik.zxx.screen.study.ScoreExpandableListActivity;
@@ -43,17 +42,10 @@ public class TimetableScoreVoteTest extends StudyTestBase {
 
 	@Test
 	public void timetableShowsTheWeekFromTodayAndOpensACourseFile() throws Exception {
-		signIn(PUPIL, PUPIL_PWD);
-		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		LXXFragment lxx = new LXXFragment();
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lxx).commit();
-		home.getSupportFragmentManager().executePendingTransactions();
-		lxx.getView().findViewById(R.id.home_txt_timetable).performClick();
-		Intent opened = shadowOf(home).getNextStartedActivity();
+		FragmentActivity parents = parentsPages();
+		parents.findViewById(R.id.rl_schedule).performClick(); // the 学习 page; 乐学习's row: MainTest
+		Intent opened = shadowOf(parents).getNextStartedActivity();
 		assertEquals(ScheduleFrgAct.class.getName(), opened.getComponent().getClassName());
-		FragmentActivity parents = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
-		parents.findViewById(R.id.rl_schedule).performClick(); // the parents' 学习 page opens it too
-		assertEquals(ScheduleFrgAct.class.getName(), shadowOf(parents).getNextStartedActivity().getComponent().getClassName());
 
 		ScheduleFrgAct week = start(ScheduleFrgAct.class, opened);
 		ViewPager pager = (ViewPager) week.findViewById(R.id.vPager);
@@ -94,9 +86,12 @@ public class TimetableScoreVoteTest extends StudyTestBase {
 	}
 
 	@Test
-	public void scoresBySubject() throws Exception {
-		signIn(PUPIL, PUPIL_PWD);
-		ScoreExpandableListActivity mine = start(ScoreExpandableListActivity.class);
+	public void scoresBySubjectAndTheFamilyAddsAPhoto() throws Exception {
+		MainActivity main = main(PUPIL, PUPIL_PWD);
+		main.findViewById(R.id.rb_lxx).performClick();
+		settle();
+		main.findViewById(R.id.home_txt_score).performClick();
+		ScoreExpandableListActivity mine = start(ScoreExpandableListActivity.class, shadowOf(main).getNextStartedActivity());
 		ExpandableListView list = (ExpandableListView) mine.findViewById(R.id.expandableListView);
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter adt = list.getExpandableListAdapter();
@@ -107,31 +102,32 @@ public class TimetableScoreVoteTest extends StudyTestBase {
 		assertEquals("第一单元测验", text(first, R.id.txt_child_title));
 		assertEquals("95", text(first, R.id.txt_child_score));
 		assertEquals("100", text(adt.getChildView(1, 0, false, null, list), R.id.txt_child_score));
+
+		list.performItemClick(first, 1, 0);
+		first.findViewById(R.id.img_child_score_camera).performClick();
+		mine.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(2)); // 相册
+		pickAndClip(mine);
+		waitFor(() -> first.findViewById(R.id.img_child_score).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, first.findViewById(R.id.img_child_score_camera).getVisibility());
+		JsonObject score = api("score/score_list").getAsJsonArray("data").get(0).getAsJsonObject()
+				.getAsJsonArray("list").get(0).getAsJsonObject();
+		assertNotNull(backend.file(score.get("img").getAsString().replaceFirst("^.*/files/", "")));
 	}
 
+	/** No screen of the staff's opens the scores; the teacher's list names each pupil. */
 	@Test
-	public void teacherAddsAPhotoToAScore() throws Exception {
+	public void teacherSeesTheClassScoresByPupil() throws Exception {
 		signIn(TEACHER, TEACHER_PWD);
 		ScoreExpandableListActivity a = start(ScoreExpandableListActivity.class);
 		ExpandableListView class1 = (ExpandableListView) a.findViewById(R.id.expandableListView);
 		waitFor(() -> class1.getExpandableListAdapter() != null);
 		View row = class1.getExpandableListAdapter().getChildView(0, 0, false, null, class1);
 		assertEquals("王小明 第一单元测验", text(row, R.id.txt_child_title));
-		class1.performItemClick(row, 1, 0);
-		row.findViewById(R.id.img_child_score_camera).performClick();
-		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(2)); // 相册
-		pickAndClip(a);
-		waitFor(() -> row.findViewById(R.id.img_child_score).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, row.findViewById(R.id.img_child_score_camera).getVisibility());
-		JsonObject score = api("score/score_list").getAsJsonArray("data").get(0).getAsJsonObject()
-				.getAsJsonArray("list").get(0).getAsJsonObject();
-		assertNotNull(backend.file(score.get("img").getAsString().replaceFirst("^.*/files/", "")));
 	}
 
 	@Test
 	public void voteListDetailVoteAndReply() throws Exception {
-		signIn(PUPIL, PUPIL_PWD);
-		FragmentActivity parents = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
+		FragmentActivity parents = parentsPages();
 		parents.findViewById(R.id.rl_vote).performClick();
 		VoteMListAct votes = start(VoteMListAct.class, shadowOf(parents).getNextStartedActivity());
 		ListView list = (ListView) votes.findViewById(R.id.lst_vote);

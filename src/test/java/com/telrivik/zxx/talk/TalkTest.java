@@ -47,7 +47,6 @@ import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.ClipActivity;
 import com.telrivik.zxx.frg.PTFragment3;
 import com.telrivik.zxx.frg.PicsBrowActivity;
-import com.telrivik.zxx.screen.ParentsViewPagerActivity;
 import com.telrivik.zxx.model.TKListItem;
 import com.telrivik.zxx.screen.study.HWQuesAskRecordActivity;
 import com.telrivik.zxx.screen.talk.TalkDetailActivity;
@@ -259,6 +258,24 @@ public class TalkTest extends AppTestBase {
 	}
 
 	@Test
+	public void myTalks_rowStopsAndDeletes() {
+		TalkMyMainActivity mine = Robolectric.buildActivity(TalkMyMainActivity.class,
+				menu(openTalks().get(), R.id.txt_my_talk)).setup().get();
+		ListView lst = (ListView) mine.findViewById(R.id.lst_talk);
+		waitFor(() -> titles(lst).equals(list("我的小菜园", "第一次做饭")));
+		row(lst, 1).findViewById(R.id.btn_talk_stop).performClick();
+		confirm();
+		waitFor(() -> talks(lst).size() == 2 && "0".equals(talks(lst).get(1).getState()));
+		assertEquals("停播成功", latestToast());
+		assertEquals(View.VISIBLE, row(lst, 1).findViewById(R.id.img_stop_tk).getVisibility());
+
+		row(lst, 0).findViewById(R.id.btn_talk_del).performClick();
+		confirm();
+		waitFor(() -> titles(lst).equals(list("第一次做饭")));
+		assertEquals("删除成功", latestToast());
+	}
+
+	@Test
 	public void myTalk_replyWithACameraPicture() throws Exception {
 		ActivityController<TalkMainActivity> main = openTalks();
 		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,
@@ -343,10 +360,9 @@ public class TalkTest extends AppTestBase {
 		assertEquals("王小明", talks(replies).get(0).getSource());
 	}
 
-	/** Signs in, then the tab page PTFragment3 (生活) in its activity; its 说说 row starts the talk list. */
+	/** Signs in, then the home tab's row to the pages, and 生活 (PTFragment3), whose 说说 row starts the talk list. */
 	private ActivityController<TalkMainActivity> openTalks() {
-		signIn(PUPIL, PUPIL_PWD);
-		FragmentActivity host = Robolectric.buildActivity(ParentsViewPagerActivity.class).setup().get();
+		FragmentActivity host = parentsPages();
 		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.tab_rg_menu);
 		tabs.check(tabs.getChildAt(1).getId());
 		host.getSupportFragmentManager().executePendingTransactions();

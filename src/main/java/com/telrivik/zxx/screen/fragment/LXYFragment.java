@@ -16,12 +16,14 @@ import com.telrivik.classmate.R;
 import com.telrivik.zxx.base.BaseFragment;
 import com.telrivik.zxx.model.Home;
 import com.telrivik.zxx.model.Notice;
+import com.telrivik.zxx.screen.ParentsViewPagerActivity;
 import com.telrivik.zxx.screen.communication.KaoqinActivity;
 import com.telrivik.zxx.screen.communication.NewActivity;
 import com.telrivik.zxx.screen.communication.NoticeDetailActivity;
 import com.telrivik.zxx.screen.communication.NoticeListActivity;
 import com.telrivik.zxx.screen.life.ExerciseActivity;
 import com.telrivik.zxx.screen.life.VacateActivity;
+import com.telrivik.zxx.screen.setting.UserSettingActivity;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
 import com.telrivik.zxx.util.INFO;
@@ -138,6 +140,10 @@ public class LXYFragment extends BaseFragment implements View.OnClickListener, H
         // 请假
         home_txt_qingjia = (TextView) view.findViewById(R.id.home_txt_qingjia);
         home_txt_qingjia.setOnClickListener(this);
+        // 学习、生活、成长
+        view.findViewById(R.id.home_txt_parents).setOnClickListener(this);
+        // 设置
+        view.findViewById(R.id.home_set_img).setOnClickListener(this);
         // 用户身份图片标识
         home_user_img = (ImageView) view.findViewById(R.id.home_user_img);
 
@@ -289,6 +295,14 @@ public class LXYFragment extends BaseFragment implements View.OnClickListener, H
             // 请假
             case R.id.home_txt_qingjia:
                 loadNext(VacateActivity.class);
+                break;
+            // 学习、生活、成长
+            case R.id.home_txt_parents:
+                loadNext(ParentsViewPagerActivity.class);
+                break;
+            // 设置
+            case R.id.home_set_img:
+                loadNext(UserSettingActivity.class);
                 break;
         }
     }

@@ -120,6 +120,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     	
     	// Also used by onSuccess and onException to clear the login data on logout.
     	sharedPreferences=getActivity().getSharedPreferences(INFO.SHARED_PREFERENCES_NAME,Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Re-reads TelMobile whenever the tab comes back, so a number changed elsewhere is shown.
+     */
+    @Override
+    public void onResume() {
+    	super.onResume();
     	String user_tel=sharedPreferences.getString("TelMobile", "");
     	moble_get.setText(user_tel);
     }

@@ -21,6 +21,7 @@ import com.telrivik.zxx.screen.communication.NoticeDetailActivity;
 import com.telrivik.zxx.screen.communication.NoticeListActivity;
 import com.telrivik.zxx.screen.life.ExerciseActivity;
 import com.telrivik.zxx.screen.life.VacateActivity;
+import com.telrivik.zxx.screen.setting.UserSettingActivity;
 import com.telrivik.zxx.screen.study.HomeWorkListActivity;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
@@ -114,6 +115,8 @@ public class TLXYFragment extends BaseFragment implements View.OnClickListener,H
 		// 作业
 		home_txt_homework = (TextView) v.findViewById(R.id.home_txt_homework);
 		home_txt_homework.setOnClickListener(this);
+		// 设置
+		v.findViewById(R.id.home_set_img).setOnClickListener(this);
 		
 		home_user_img = (ImageView) v.findViewById(R.id.home_user_img);
 	}
@@ -211,6 +214,9 @@ public class TLXYFragment extends BaseFragment implements View.OnClickListener,H
 		switch (v.getId()) {
 		case R.id.home_txt_homework:
 			loadNext(HomeWorkListActivity.class);
+			break;
+		case R.id.home_set_img:// 设置
+			loadNext(UserSettingActivity.class);
 			break;
 		case R.id.txt_notice_more:// 通知公告的更多选项
 			// Opens the notice list with type "" and nOrw "n".

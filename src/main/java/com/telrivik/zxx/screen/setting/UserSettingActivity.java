@@ -158,6 +158,7 @@ public class UserSettingActivity extends BaseActivity implements
 		rel_user_money.setOnClickListener(this);
 		rel_about = (RelativeLayout) findViewById(R.id.rel_about);
 		rel_about.setOnClickListener(this);
+		findViewById(R.id.rel_change_mail).setOnClickListener(this);
 
 		home_user_img = (ImageView) findViewById(R.id.home_user_img);
 		home_user_img.setOnClickListener(this);
@@ -396,6 +397,10 @@ public class UserSettingActivity extends BaseActivity implements
 
 		case R.id.rel_about:
 			getAboutSetting();
+			break;
+
+		case R.id.rel_change_mail:
+			getMailSetting();
 			break;
 
 		default:

@@ -168,7 +168,11 @@ public class TalkMyMainActivity extends BaseTitleActivity implements HttpTaskLis
 			} catch (Exception e) {
 				showToast("服务器发生异常");
 			}
-		} 
+		} else if (id == 2) {
+			// 删除或停播 from a row: the reloaded list shows the result.
+			showToast(RestServiceJson.getBaseAPIResult(result).getText());
+			onRefresh();
+		}
 	}
 	
 	@Override
