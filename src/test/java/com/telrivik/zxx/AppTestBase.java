@@ -62,13 +62,18 @@ public abstract class AppTestBase {
 	/** Signs in and opens the main screen that log-in starts (its home tab first). */
 	protected MainActivity main(String username, String password) {
 		signIn(username, password);
+		mainScreen = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+		settle();
+		return mainScreen.get();
+	}
+
+	/** The next intent started for that screen, skipping the ones started before it. */
+	protected Intent started(Class<? extends Activity> screen) {
 		Intent intent;
 		do {
 			intent = shadowOf((Application) app()).getNextStartedActivity();
-		} while (!intent.getComponent().getClassName().equals(MainActivity.class.getName()));
-		mainScreen = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		settle();
-		return mainScreen.get();
+		} while (!intent.getComponent().getClassName().equals(screen.getName()));
+		return intent;
 	}
 
 	/** The home tab's gear: the settings hub. */

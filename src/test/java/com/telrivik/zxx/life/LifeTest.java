@@ -265,11 +265,7 @@ public class LifeTest extends AppTestBase {
 	}
 
 	private <T extends Activity> T next(Class<T> cls) {
-		Intent intent;
-		do {
-			intent = shadowOf((Application) app()).getNextStartedActivity();
-		} while (!intent.getComponent().getClassName().equals(cls.getName()));
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
 	}
 
 	private ExerciseDetailActivity openActivity(ExerciseActivity list, ListView lv, long id) {
