@@ -14,6 +14,8 @@ import com.telrivik.zxx.screen.communication.KaoqinActivity;
 import com.telrivik.zxx.screen.communication.MemberActivity;
 import com.telrivik.zxx.screen.communication.NewActivity;
 import com.telrivik.zxx.screen.communication.NoticeListActivity;
+import com.telrivik.zxx.screen.communication.Sky_driver_ListActivity;
+import com.telrivik.zxx.screen.growing.LookMainActivity;
 import com.telrivik.zxx.screen.life.ExerciseActivity;
 import com.telrivik.zxx.screen.life.VacateActivity;
 import com.telrivik.zxx.screen.setting.UserSettingActivity;
@@ -47,7 +49,8 @@ public class TeacherNewHomeActivity extends BaseActivity implements
 		UIUtil.setRoleImg(sharedPreferences.getString("User_Role", ""), (ImageView) findViewById(R.id.home_user_img));
 		home_txt_notice = (TextView) findViewById(R.id.home_txt_notice);
 		int[] ids = { R.id.home_set_img, R.id.txt_notice_more, R.id.home_txt_xinwen, R.id.home_txt_huodong,
-				R.id.home_txt_qingjia, R.id.home_txt_baobiao, R.id.home_txt_homework, R.id.home_txt_contacts };
+				R.id.home_txt_qingjia, R.id.home_txt_baobiao, R.id.home_txt_homework, R.id.home_txt_contacts,
+				R.id.home_txt_network, R.id.rl_office_look };
 		for (int id : ids) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -86,6 +89,12 @@ public class TeacherNewHomeActivity extends BaseActivity implements
 			break;
 		case R.id.home_txt_contacts:// 通讯录
 			loadNext(MemberActivity.class);
+			break;
+		case R.id.home_txt_network:// 家校网络
+			loadNext(Sky_driver_ListActivity.class);
+			break;
+		case R.id.rl_office_look:// 看班级
+			loadNext(LookMainActivity.class);
 			break;
 		}
 	}

@@ -32,6 +32,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -46,10 +47,14 @@ import com.qihoo.jia.service.MessageService;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.AppTestBase;
 import com.telrivik.zxx.ClipActivity;
+import com.telrivik.zxx.frg.PTFragment2;
+import com.telrivik.zxx.frg.PTFragment3;
+import com.telrivik.zxx.frg.PTFragment4;
 import com.telrivik.zxx.frg.PicsBrowActivity;
 import com.telrivik.zxx.model.LookReplyData.ReplyData;
 import com.telrivik.zxx.screen.ParentsOneHomeActivity;
 import com.telrivik.zxx.screen.ParentsViewPagerActivity;
+import com.telrivik.zxx.screen.TeacherNewHomeActivity;
 import com.telrivik.zxx.screen.growing.LookMainActivity;
 import com.telrivik.zxx.screen.growing.LookSettingActivity;
 import com.telrivik.zxx.screen.growing.LookVideoFragment;
@@ -67,32 +72,36 @@ public class CameraTest extends AppTestBase {
 		CameraPlayer.offline.clear();
 	}
 
-	/**
-	 * Signs in, then opens the camera from the family's home page as the app does. No screen of the
-	 * staff's opens it, so the staff's camera is started as that page starts it.
-	 */
+	/** Signs in, then opens the camera from the home page of the user's role (hub → home button). */
 	private LookMainActivity open(String user, String pwd) {
-		Intent next = new Intent(app(), LookMainActivity.class);
-		if (user.equals(TEACHER)) {
-			signIn(user, pwd);
-		} else {
-			ParentsOneHomeActivity home = home(user, pwd, ParentsOneHomeActivity.class);
-			home.findViewById(R.id.home_txt_look).performClick();
-			next = shadowOf(home).getNextStartedActivity();
-			assertEquals(LookMainActivity.class.getName(), next.getComponent().getClassName());
-		}
+		boolean staff = user.equals(TEACHER);
+		Activity home = staff ? home(user, pwd, TeacherNewHomeActivity.class) : home(user, pwd, ParentsOneHomeActivity.class);
+		home.findViewById(staff ? R.id.rl_office_look : R.id.home_txt_look).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(LookMainActivity.class.getName(), next.getComponent().getClassName());
 		main = Robolectric.buildActivity(LookMainActivity.class, next).setup();
 		return main.get();
 	}
 
+	/** 学习 → 生活 → 成长 → 学习: each tab shows its page, only it checked; 成长's row opens the camera. */
 	@Test
-	public void theGrowTabOpensTheCameraToo() {
+	public void theTabsShowEachPageAndTheGrowTabOpensTheCamera() {
 		ParentsViewPagerActivity tabs = parentsPages();
 		RadioGroup menu = (RadioGroup) tabs.findViewById(R.id.tab_rg_menu);
-		menu.check(menu.getChildAt(2).getId());
-		tabs.getSupportFragmentManager().executePendingTransactions();
-		tabs.findViewById(R.id.rl_look).performClick();
-		assertEquals(LookMainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		int[] order = { R.id.tab_rb_1, R.id.tab_rb_2, R.id.tab_rb_3, R.id.tab_rb_1 };
+		Class<?>[] pages = { PTFragment2.class, PTFragment3.class, PTFragment4.class, PTFragment2.class };
+		for (int i = 0; i < order.length; i++) {
+			tabs.findViewById(order[i]).performClick();
+			tabs.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(pages[i].isInstance(tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_main)));
+			for (int b = 0; b < menu.getChildCount(); b++) {
+				assertEquals(menu.getChildAt(b).getId() == order[i], ((RadioButton) menu.getChildAt(b)).isChecked());
+			}
+			if (pages[i] == PTFragment4.class) {
+				tabs.findViewById(R.id.rl_look).performClick();
+				assertEquals(LookMainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+			}
+		}
 	}
 
 	private LookMainActivity openCamera(String user, String pwd) {
@@ -281,8 +290,8 @@ public class CameraTest extends AppTestBase {
 		s.findViewById(R.id.tab_head_left).performClick();
 		assertEquals(1001, shadowOf(s).getResultCode());
 		shadowOf(a).receiveResult(intent, 1001, shadowOf(s).getResultIntent());
-		waitFor(() -> CameraCmdApi.getCameraSetting(camera).sound == sound);
-		assertEquals(1 - before.mute, CameraCmdApi.getCameraSetting(camera).mute);
+		waitFor(() -> CameraCmdApi.getCameraSetting(camera).sound == sound
+				&& CameraCmdApi.getCameraSetting(camera).mute == 1 - before.mute);
 		settle();
 		a.findViewById(R.id.tab_head_right_text).performClick();
 		intent = shadowOf(a).getNextStartedActivityForResult().intent;

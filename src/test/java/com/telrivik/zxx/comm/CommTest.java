@@ -59,6 +59,7 @@ import com.telrivik.zxx.model.KaoQin;
 import com.telrivik.zxx.model.News;
 import com.telrivik.zxx.model.Notice;
 import com.telrivik.zxx.model.NoticeReply;
+import com.telrivik.zxx.screen.TeacherNewHomeActivity;
 import com.telrivik.zxx.screen.communication.KaoqinActivity;
 import com.telrivik.zxx.screen.communication.MemberActivity;
 import com.telrivik.zxx.screen.communication.NewActivity;
@@ -412,8 +413,8 @@ public class CommTest extends AppTestBase {
 
 	@Test
 	public void networkDrive_classFolderAndDownload() throws Exception {
-		signIn(TEACHER, TEACHER_PWD);
-		Sky_driver_ListActivity classes = Robolectric.buildActivity(Sky_driver_ListActivity.class).setup().get();
+		Sky_driver_ListActivity classes = open(home(TEACHER, TEACHER_PWD, TeacherNewHomeActivity.class),
+				R.id.home_txt_network, Sky_driver_ListActivity.class);
 		ListView classList = (ListView) classes.findViewById(R.id.sky_list);
 		waitFor(() -> classList.getAdapter().getCount() == 1);
 		classList.performItemClick(null, 0, 0);

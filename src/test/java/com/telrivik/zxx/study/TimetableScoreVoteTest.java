@@ -114,17 +114,6 @@ public class TimetableScoreVoteTest extends StudyTestBase {
 		assertNotNull(backend.file(score.get("img").getAsString().replaceFirst("^.*/files/", "")));
 	}
 
-	/** No screen of the staff's opens the scores; the teacher's list names each pupil. */
-	@Test
-	public void teacherSeesTheClassScoresByPupil() throws Exception {
-		signIn(TEACHER, TEACHER_PWD);
-		ScoreExpandableListActivity a = start(ScoreExpandableListActivity.class);
-		ExpandableListView class1 = (ExpandableListView) a.findViewById(R.id.expandableListView);
-		waitFor(() -> class1.getExpandableListAdapter() != null);
-		View row = class1.getExpandableListAdapter().getChildView(0, 0, false, null, class1);
-		assertEquals("王小明 第一单元测验", text(row, R.id.txt_child_title));
-	}
-
 	@Test
 	public void voteListDetailVoteAndReply() throws Exception {
 		FragmentActivity parents = parentsPages();

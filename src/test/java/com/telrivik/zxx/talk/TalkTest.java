@@ -33,7 +33,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -363,8 +362,7 @@ public class TalkTest extends AppTestBase {
 	/** Signs in, then the home tab's row to the pages, and 生活 (PTFragment3), whose 说说 row starts the talk list. */
 	private ActivityController<TalkMainActivity> openTalks() {
 		FragmentActivity host = parentsPages();
-		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.tab_rg_menu);
-		tabs.check(tabs.getChildAt(1).getId());
+		host.findViewById(R.id.tab_rb_2).performClick();
 		host.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof PTFragment3);
 		host.findViewById(R.id.rl_talk).performClick();
