@@ -88,26 +88,32 @@ public class AirticalAdapter extends BaseAdapter {
 			}
 		}
 		
-		// An empty or null field skips setText. A recycled row then keeps the text of the earlier
-		// item in that field.
+		// An empty or null field clears its view, so a recycled row does not keep the text of the
+		// earlier item in that field.
 		String replysource = getItem(position).source;
 		if (replysource != null && !replysource.equals("")) {
 			repleysource.setText(replysource);
+		} else {
+			repleysource.setText("");
 		}
 		String replytime = getItem(position).reply_time;
 		if (replytime != null && !replytime.equals("")) {
 			repleytime.setText(replytime);
+		} else {
+			repleytime.setText("");
 		}
 		String replyText = getItem(position).text;
 		if (replyText != null && !replyText.equals("")) {
 			repleyText.setText(replyText);
+		} else {
+			repleyText.setText("");
 		}
 		 // Level 2 replies are indented 60 px and get an icon scaled to 70%, so a 100x100 icon
 		 // becomes 70x70. Other levels show the icon unscaled with no left indent.
 		 if (getItem(position).level==2) {
 			Matrix matrix = new Matrix();
 			matrix.postScale(0.7f, 0.7f);// 图片长宽等比缩放0.7倍
-			Bitmap role_img = Bitmap.createBitmap(bitmap, 0, 0,
+			Bitmap role_img = bitmap == null ? null : Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			repleyrole.setImageBitmap(role_img);
 			convertView.setPadding(60, 10, 0, 5);
