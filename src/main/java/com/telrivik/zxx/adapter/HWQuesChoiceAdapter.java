@@ -136,6 +136,7 @@ public class HWQuesChoiceAdapter extends BaseAdapter {
 		// video view. Other types hide both.
 		String type = getItem(position).getType();
 		if (type.equals("1")) {
+			rl_ques_radio_item.setVisibility(View.GONE);
 			if (!StringUtil.isBlank(getItem(position).getAttach())) {
 				img_item.setVisibility(View.VISIBLE);
 				bitmapUtils.display(img_item, getItem(position).getAttach());
@@ -143,6 +144,7 @@ public class HWQuesChoiceAdapter extends BaseAdapter {
 				img_item.setVisibility(View.GONE);
 			}
 		} else if (type.equals("2")) {
+			img_item.setVisibility(View.GONE);
 			if (!StringUtil.isBlank(getItem(position).getAttach())) {
 				rl_ques_radio_item.setVisibility(View.VISIBLE);
 				// Listeners are set again on each bind, so the captured position matches the row
@@ -225,9 +227,7 @@ public class HWQuesChoiceAdapter extends BaseAdapter {
 					}
 
 				} else {
-					if (rightPos == 11) {
-						txt_ques_choice_num.setBackgroundResource(R.drawable.bg_chioce_normal_border_stroke);
-					}
+					txt_ques_choice_num.setBackgroundResource(R.drawable.bg_chioce_normal_border_stroke);
 				}
 			} else {
 				// A picked row gets its own right or wrong mark. The correct row is marked right
@@ -265,10 +265,9 @@ public class HWQuesChoiceAdapter extends BaseAdapter {
 						} else {
 							if (getItem(position).getIs_right().equals("1")) {
 								txt_ques_choice_num.setText("");
-								txt_ques_choice_num.setBackgroundResource(R.drawable.homwork_right);
-							} else {
-								txt_ques_choice_num.setText("");
 								txt_ques_choice_num.setBackgroundResource(R.drawable.homwork_wrong);
+							} else {
+								txt_ques_choice_num.setBackgroundResource(R.drawable.bg_chioce_normal_border_stroke);
 							}
 
 						}
@@ -301,6 +300,12 @@ public class HWQuesChoiceAdapter extends BaseAdapter {
 								txt_ques_choice_num.setBackgroundResource(R.drawable.bg_chioce_normal_border_stroke);
 							}
 
+						}
+					} else {
+						if (getItem(position).isSel) {
+							txt_ques_choice_num.setBackgroundResource(R.drawable.bg_chioce_pressed_border_stroke);
+						} else {
+							txt_ques_choice_num.setBackgroundResource(R.drawable.bg_chioce_normal_border_stroke);
 						}
 					}
 
