@@ -106,6 +106,7 @@ public class HWQuesFillAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 			holder.value.setTag(position);
 		}
+		isBinding = true;
 		if (is_do) {
 			if (isFresh.equals("update")) {
 
@@ -126,10 +127,12 @@ public class HWQuesFillAdapter extends BaseAdapter {
 			} else {
 
 				holder.title.setText(getItem(position).getNum() + "");
+				holder.value.setText(getItem(position).getYouAnwser());
 				holder.value.clearFocus();
 				if (index != -1) {
 					if (index == position) {
 						holder.value.requestFocus();
+						holder.value.setSelection(holder.value.getText().length());
 					}
 				}
 			}
@@ -150,6 +153,7 @@ public class HWQuesFillAdapter extends BaseAdapter {
 
 		}
 
+		isBinding = false;
 		return convertView;
 	}
 
@@ -160,6 +164,7 @@ public class HWQuesFillAdapter extends BaseAdapter {
 	}
 
 	private Integer index = -1;
+	private boolean isBinding = false;
 
 	class MyTextWatcher implements TextWatcher {
 
@@ -184,7 +189,7 @@ public class HWQuesFillAdapter extends BaseAdapter {
 		public void afterTextChanged(Editable s) {
 			// Empty text is never written back, so clearing a field keeps the last non-empty
 			// answer in the model.
-			if (s != null && !"".equals(s.toString())) {
+			if (!isBinding && s != null && !"".equals(s.toString())) {
 				int position = (Integer) (mHolder.value).getTag();
 				getItem(position).setYouAnwser(s.toString());
 			}
