@@ -95,8 +95,10 @@ public class HWQuesJudgeAdapter extends BaseAdapter{
 		txt_ques_choice_content.setText(title);
 		
 		String type=getItem(position).getType();
-		// Type "1" carries an image attachment and type "2" a media attachment. Each branch sets
-		// only its own view's visibility.
+		// Type "1" carries an image attachment and type "2" a media attachment. Both views are
+		// hidden first; each branch then sets only its own view's visibility.
+		img_item.setVisibility(View.GONE);
+		rl_ques_radio_item.setVisibility(View.GONE);
 		if(type.equals("1")){
 			if(!StringUtil.isBlank(getItem(position).getAttach())){
 				img_item.setVisibility(View.VISIBLE);
@@ -195,10 +197,8 @@ public class HWQuesJudgeAdapter extends BaseAdapter{
 					}
 				}
 			} else {
-				if (rightPos == 11) {
-					txt_ques_choice_num.setTextColor(mContext.getResources().getColor(R.color.txt_store_title_3b_c));
-					txt_ques_choice_num.setBackgroundResource(R.color.transparent);
-				}
+				txt_ques_choice_num.setTextColor(mContext.getResources().getColor(R.color.txt_store_title_3b_c));
+				txt_ques_choice_num.setBackgroundResource(R.color.transparent);
 			}
 		}else{
 			// Review mode needs str_Result to be non-null. The row matching the saved answer gets
