@@ -81,21 +81,31 @@ public class KaoQinAdapter extends BaseAdapter{
 			kaoqin_role.setImageResource(R.drawable.icon_role_administrator);
 		}
 		
-		// An empty value leaves the text from the previously bound row in place.
+		// An empty value clears the text left by the previously bound row.
 		if(!source.equals("")){
 			kaoqin_name.setText(source);
+		}else{
+			kaoqin_name.setText("");
 		}
 		if(!time.equals("")){
 			kaoqin_time.setText(time);
+		}else{
+			kaoqin_time.setText("");
 		}
 		if(!text.equals("")){
 			kaoqin_text.setText(text);
+		}else{
+			kaoqin_text.setText("");
 		}
 		if(!end_time.equals("")){
 			kaoqin_end_time.setText(end_time);
+		}else{
+			kaoqin_end_time.setText("");
 		}
 		if(!address.equals("")){
 			kaoqin_address.setText(address);
+		}else{
+			kaoqin_address.setText("");
 		}
 		
 		// For teachers, type 1 counts arrivals and any other type departures. For example, peoples
