@@ -119,10 +119,9 @@ public class LookReplyListAdapter extends BaseAdapter implements OnClickListener
 		holder.tk_content.setText(item.getText());
 		holder.tk_mun.setText(item.getLikes());
 		bitmapUtils.display(holder.tk_pic, item.getImg());
-		// A null like value throws and is swallowed, leaving the recycled row's icon. "0" means
-		// not liked.
+		// A null like value is shown as not liked, as "0" is.
 		try {
-			if(item.getLike().equals("0")){
+			if(item.getLike() == null || item.getLike().equals("0")){
 				holder.tk_like_img.setImageResource(R.drawable.talk_reply_like);
 			}else{
 				holder.tk_like_img.setImageResource(R.drawable.talk_reply_liked);
