@@ -100,16 +100,16 @@ public class MemberListFrgAdapter extends BaseAdapter {
         if(1 == member.level){
         	holder.member_name.setText("   " + member.name);
         	convertView.setBackgroundResource(R.color.leve_check);
-        	holder.member_name.setTextColor(ColorStateList.valueOf (R.color.font));
+        	holder.member_name.setTextColor(ColorStateList.valueOf (convertView.getResources().getColor(R.color.font)));
         }else{
 	        if(2 == member.level){
 	        	holder.member_name.setText("        " + member.name);
 	        	convertView.setBackgroundResource(R.color.back);
-	        	holder.member_name.setTextColor(ColorStateList.valueOf (R.color.font_back));
+	        	holder.member_name.setTextColor(ColorStateList.valueOf (convertView.getResources().getColor(R.color.font_back)));
 	        }else{
 	        	holder.member_name.setText(member.name);
 	        	convertView.setBackgroundResource(R.color.back);
-	        	holder.member_name.setTextColor(ColorStateList.valueOf (R.color.font_back));
+	        	holder.member_name.setTextColor(ColorStateList.valueOf (convertView.getResources().getColor(R.color.font_back)));
 	        }	      
         }
         
