@@ -81,10 +81,11 @@ public class NewListAdapter extends BaseAdapter{
 		
 		holder.notice_new_text.setText(new_text);
 		holder.notice_new_department.setText(new_depart);
-		// new_source must not be null. When it is empty the view keeps whatever text it already
-		// has.
+		// new_source must not be null. When it is empty the view's text is cleared.
 		if(!new_source.equals("")){
 			holder.notice_new_source.setText(new_source);
+		}else{
+			holder.notice_new_source.setText("");
 		}
 		holder.notice_new_time.setText(new_time);
 		
