@@ -86,6 +86,7 @@ public class ScheduleFrgAdt extends BaseAdapter {
 			// This must run after setAdapter, so the nested list's height matches its children.
 			UIUtil.changeListViewHeightBasedOnChildren(holder.mListView);
 		}else {
+			holder.mListView.setAdapter(null);
 			// A slot without courses shows a toast every time its row is bound.
 			if(amOrPm.equals("1")) {
 				UIUtil.showToasts(mContext, "早上暂无具体课程");
