@@ -204,6 +204,15 @@ public class TalkDetailWeListAdapter extends BaseAdapter implements
 
 		// 音频播放 start
 
+		// A recycled row may still hold another item's playback, so it is stopped here. The row
+		// that is playing this item's attachment keeps playing when it is bound again.
+		if (videoView_radio.getTag() != null && !videoView_radio.getTag().equals(item.getAttach())) {
+			videoView_radio.pause();
+			videoView_radio.setTag(null);
+			btn_play.setVisibility(View.VISIBLE);
+			btn_pause.setVisibility(View.GONE);
+		}
+
 		if (!StringUtil.isBlank(item.getAttach())) {
 
 			// Visibility is set in both branches because a recycled row may come from an item of
@@ -221,6 +230,7 @@ public class TalkDetailWeListAdapter extends BaseAdapter implements
 					Uri uri = Uri.parse(item.getAttach());
 
 					videoView_radio.setVideoURI(uri);
+					videoView_radio.setTag(item.getAttach());
 
 					videoView_radio.requestFocus();
 					videoView_radio.start();
