@@ -180,8 +180,8 @@ public class TalkListAdapter extends BaseAdapter implements
 
 		if (!StringUtil.isBlank(item.getAttach())) {
 			// Flag 1 marks the single row that should play. notifyDataSetChanged rebinds every
-			// visible row, so a flag-1 row sets its URI and calls start again each time it is
-			// bound.
+			// visible row; a flag-1 row sets its URI and calls start only when it is not already
+			// playing that attachment.
 			if (item.getFlag()==0) {
 				btn_play.setVisibility(View.VISIBLE);
 				btn_pause.setVisibility(View.GONE);
@@ -189,10 +189,14 @@ public class TalkListAdapter extends BaseAdapter implements
 			} else {
 				btn_play.setVisibility(View.GONE);
 				btn_pause.setVisibility(View.VISIBLE);
-				Uri uri = Uri.parse(item.getAttach());
-				videoView_radio.setVideoURI(uri);
-				videoView_radio.requestFocus();
-				videoView_radio.start();
+				if (!item.getAttach().equals(videoView_radio.getTag())
+						|| !videoView_radio.isPlaying()) {
+					Uri uri = Uri.parse(item.getAttach());
+					videoView_radio.setVideoURI(uri);
+					videoView_radio.requestFocus();
+					videoView_radio.start();
+					videoView_radio.setTag(item.getAttach());
+				}
 			}
 			rl_ques_radio_item.setVisibility(View.VISIBLE);
 			btn_play.setOnClickListener(new View.OnClickListener() {
@@ -256,6 +260,7 @@ public class TalkListAdapter extends BaseAdapter implements
 				}
 			});
 		} else {
+			videoView_radio.pause();
 			rl_ques_radio_item.setVisibility(View.GONE);
 		}
 
