@@ -164,8 +164,8 @@ public class TalkMyLikeListAdapter extends BaseAdapter implements
 			holder.img_stop_tk.setVisibility(View.GONE);
 		}
 		if (!StringUtil.isBlank(item.getAttach())) {
-			// Flag 1 marks the single row that should play. Each refresh rebinds the row, so it
-			// sets the URI and calls start again.
+			// Flag 1 marks the single row that should play. A refresh rebinds the row, and it sets
+			// the URI and calls start only when this row is not already playing that attachment.
 			if (item.getFlag()==0) {
 				btn_play.setVisibility(View.VISIBLE);
 				btn_pause.setVisibility(View.GONE);
@@ -173,10 +173,14 @@ public class TalkMyLikeListAdapter extends BaseAdapter implements
 			} else {
 				btn_play.setVisibility(View.GONE);
 				btn_pause.setVisibility(View.VISIBLE);
-				Uri uri = Uri.parse(item.getAttach());
-				videoView_radio.setVideoURI(uri);
-				videoView_radio.requestFocus();
-				videoView_radio.start();
+				if (!videoView_radio.isPlaying()
+						|| !item.getAttach().equals(videoView_radio.getTag())) {
+					Uri uri = Uri.parse(item.getAttach());
+					videoView_radio.setVideoURI(uri);
+					videoView_radio.setTag(item.getAttach());
+					videoView_radio.requestFocus();
+					videoView_radio.start();
+				}
 			}
 			rl_ques_radio_item.setVisibility(View.VISIBLE);
 			btn_play.setOnClickListener(new View.OnClickListener() {
@@ -239,6 +243,7 @@ public class TalkMyLikeListAdapter extends BaseAdapter implements
 				}
 			});
 		} else {
+			videoView_radio.pause();
 			rl_ques_radio_item.setVisibility(View.GONE);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
