@@ -314,8 +314,12 @@ public class TalkMyListAdapter extends BaseAdapter implements
 					player = new MediaPlayer();
 				}
 				player.setDataSource(lists.get(pos).getAttach());
-				player.prepare();
-				player.start();
+				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				player.prepareAsync();
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					public void onCompletion(MediaPlayer mp) {
 						mp.release();
@@ -323,12 +327,16 @@ public class TalkMyListAdapter extends BaseAdapter implements
 				});
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				player.release();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				player.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
 			}
 			break;
 		// 查看图片
