@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.model.CityListItemEntity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,9 +57,11 @@ public class CityDBOper {
 		File file = mContext.getDatabasePath(DB_NAME);
 		if (!file.exists()) {
 			file.getParentFile().mkdirs();
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
-				InputStream in = mContext.getResources().openRawResource(R.raw.city);
-				FileOutputStream out = new FileOutputStream(file);
+				in = mContext.getResources().openRawResource(R.raw.city);
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];
 				int len;
 				while ((len = in.read(buffer)) > 0) {
@@ -68,8 +71,23 @@ public class CityDBOper {
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(out);
+				file.delete();
+			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
 			}
 		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
 	}
 }
