@@ -109,12 +109,13 @@ public class PicsBrowActivity extends Activity implements View.OnClickListener{
 		}else{
 			mViewPager.setCurrentItem(index);
 		}
+		postion=mViewPager.getCurrentItem();
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
-				// Only this listener updates postion, and doDownPic reads it to pick the image to
-				// save.
+				// This listener keeps postion in step after the first page, and doDownPic reads it
+				// to pick the image to save.
 				postion=position;
 				txtCount.setText(String.valueOf(position+1)+"/"+ String.valueOf(strDrawablesNew.size()));
 			}
