@@ -182,6 +182,7 @@ public class ScheduleFragment extends ReciBaseFrg implements HttpTaskListener, V
 			handler.sendEmptyMessage(1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -244,6 +245,10 @@ public class ScheduleFragment extends ReciBaseFrg implements HttpTaskListener, V
 			switch (msg.what) {
 			case 1:
 				lst_schedule.setAdapter(mAdt);
+				break;
+			case 2:
+				rlyNoData.setVisibility(View.VISIBLE);
+				showToast(getString(R.string.error_serverRequestError));
 				break;
 
 			default:
