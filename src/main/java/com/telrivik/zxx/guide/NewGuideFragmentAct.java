@@ -54,8 +54,10 @@ public class NewGuideFragmentAct extends BaseFragmentAcitivity {
         {
         	// initData must run before showView. showView returns without setting an adapter while
         	// the list is null or empty.
-        	initData();
-    		showView();
+        	if (guideDataList == null) {
+        		initData();
+    			showView();
+        	}
         }
         else
         {
