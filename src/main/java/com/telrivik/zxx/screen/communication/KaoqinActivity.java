@@ -103,12 +103,12 @@ public class KaoqinActivity extends BaseActivity implements HttpTaskListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						requestVacate(NEW_VACATE_UPDATE);
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
+						requestVacate(NEW_VACATE_UPDATE);
 						adapter.notifyDataSetChanged();
 						V_LV_kaoqin_list.onRefreshComplete();
 
@@ -188,6 +188,7 @@ public class KaoqinActivity extends BaseActivity implements HttpTaskListener {
 			if (kaoqinList.size() > 0) {
 				// Shows the footer only when the server count exceeds what is already held.
 				if (count > kaoqinList.size()) {
+					V_LV_kaoqin_list.removeFooterView(loadMoreView);
 					V_LV_kaoqin_list.addFooterView(loadMoreView);
 					kaoqin_refresh.setVisibility(View.GONE);
 					kaoqin_text_refresh.setText("加载更多...");
@@ -217,7 +218,8 @@ public class KaoqinActivity extends BaseActivity implements HttpTaskListener {
 		} else if (index == NET_VACATE_MORE) {
 			kaoqin_refresh.setVisibility(View.GONE);
 			kaoqin_text_refresh.setText("加载更多...");
-			// The footer is detached on every load-more reply, even when more records remain.
+			// The footer is detached on every load-more reply and re-attached below while more
+			// records remain.
 			V_LV_kaoqin_list.removeFooterView(loadMoreView);
 			if (msg != null && !msg.equals("")) {
 				Gson mGson = new Gson();
@@ -232,6 +234,9 @@ public class KaoqinActivity extends BaseActivity implements HttpTaskListener {
 				if (count < kaoqinList.size()) {
 					V_LV_kaoqin_list.removeFooterView(loadMoreView);
 				}
+			}
+			if (count > kaoqinList.size()) {
+				V_LV_kaoqin_list.addFooterView(loadMoreView);
 			}
 		}
 
