@@ -60,24 +60,51 @@ public class MemberActivity extends BaseActivity implements HttpTaskListener{
 		// 加入参数
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("department_id", did+""));	
-		curNetTask = new HttpClientPost(NET_CLASS_LIST, this,nameValuePairs).execute(INFO.url_ClassList);
+		curNetTask = new HttpClientPost(NET_CLASS_LIST, expandListener(),nameValuePairs).execute(INFO.url_ClassList);
+	}
+	/**
+	 * Answers the request with the row it was sent for: the reply is inserted below that row where
+	 * it stands now, or dropped once the list no longer holds it.
+	 */
+	private HttpTaskListener expandListener(){
+		final Member parent = postion == -1 ? null : memberList.get(postion);
+		return new HttpTaskListener(){
+			@Override
+			public void onPreUIProcess(int id){
+				MemberActivity.this.onPreUIProcess(id);
+			}
+			@Override
+			public void onSuccess(int id, String result){
+				int index = parent == null ? -1 : memberList.indexOf(parent);
+				if(parent != null && index == -1){
+					mTipDialog.closeDialog();
+					return;
+				}
+				postion = index;
+				MemberActivity.this.onSuccess(id, result);
+			}
+			@Override
+			public void onException(int id, int httpCode, String error, String url){
+				MemberActivity.this.onException(id, httpCode, error, url);
+			}
+		};
 	}
 	public void getUserList(long gid,String type){
 		// 加入参数
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("id", gid+""));
 		nameValuePairs.add(new BasicNameValuePair("type", type));
-		curNetTask = new HttpClientPost(NET_USER_LIST, this,nameValuePairs).execute(INFO.url_UserList);
+		curNetTask = new HttpClientPost(NET_USER_LIST, expandListener(),nameValuePairs).execute(INFO.url_UserList);
 	}
 	public void getGroupList(){
 		// 加入参数
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-		curNetTask = new HttpClientPost(NET_GROUP_LIST, this,nameValuePairs).execute(INFO.url_GroupList);
+		curNetTask = new HttpClientPost(NET_GROUP_LIST, expandListener(),nameValuePairs).execute(INFO.url_GroupList);
 	}
 	public void getGroupListJion(){
 		// 加入参数
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-		curNetTask = new HttpClientPost(NET_GROUP_LIST_JION, this,nameValuePairs).execute(INFO.url_GroupListJion);
+		curNetTask = new HttpClientPost(NET_GROUP_LIST_JION, expandListener(),nameValuePairs).execute(INFO.url_GroupListJion);
 	}
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -191,6 +218,7 @@ public class MemberActivity extends BaseActivity implements HttpTaskListener{
 	   // Reset before clearing, so a late reply is not inserted below a row that no longer exists.
 	   postion = -1;
 	   memberList.clear();
+	   listAdapter.notifyDataSetChanged();
 	   loadMemberList();
 	   super.onResume();
    }
