@@ -154,7 +154,10 @@ public class NewActivity extends BaseActivity implements HttpTaskListener {
 				Context.MODE_PRIVATE).getString("UserId", "");
 		result = FileUtil.readUserStringOfCrypto(UserId
 				, cacheNewListFilePath);
-		// The cached JSON stays in result; message 2 asks the server for news newer than the first
+		if (newList.isEmpty()) {
+			loadnew(result);
+		}
+		// The cached list is shown first; message 2 asks the server for news newer than the first
 		// item shown.
 		handler.sendEmptyMessage(2);
 	}
@@ -253,7 +256,6 @@ public class NewActivity extends BaseActivity implements HttpTaskListener {
 
 			// An empty page leaves the current list and footer as they are.
 			if (listnew.size() > 0) {
-				newList.clear();
 				// Inserting at index 0 from the last item to the first keeps the server's order:
 				// [a,b,c] becomes c, then b,c, then a,b,c.
 				for (int i = listnew.size() - 1; i >= 0; i--) {
