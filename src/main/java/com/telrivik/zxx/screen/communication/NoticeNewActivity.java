@@ -128,8 +128,8 @@ public class NoticeNewActivity extends BaseActivity implements HttpTaskListener{
     						imageThumb = BitmapFactory.decodeStream(fisThumb, null, bitOptionsThumbm);
     						fisThumb.close();
     						// Only the full image bytes are uploaded; the thumbnail stays local.
-    						// If the full file is missing, the request still goes out with null
-    						// bytes.
+    						// If the full file is missing, the bytes stay null and the upload
+    						// reports an exception.
     						ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
     						nameValuePairs.add(new BasicNameValuePair("hasImage", "1"));
     						File fp = new File(filePath);
@@ -142,6 +142,7 @@ public class NoticeNewActivity extends BaseActivity implements HttpTaskListener{
     						curNetTask = new HttpPostTask(2, this, nameValuePairs, imageByte).execute(INFO.url_Upload);
     					} catch (Exception e) {
     						e.printStackTrace();
+    						break;
     					}finally{
     						try {
     							if(fisThumb != null){
@@ -152,9 +153,11 @@ public class NoticeNewActivity extends BaseActivity implements HttpTaskListener{
 							}
     					}
                     }
-                    // Runs even when the thumbnail file is missing. The new view then shows
-                    // whatever imageThumb already held, which is null before the first successful
-                    // decode.
+                    else
+                    {
+                    	break;
+                    }
+                    // Runs only when the thumbnail file exists and its upload was started.
                     F_L_notice_new_img.setVisibility(View.VISIBLE);
                     
     				LinearLayout.LayoutParams offerLayoutParams = new LinearLayout.LayoutParams(
@@ -309,7 +312,9 @@ public class NoticeNewActivity extends BaseActivity implements HttpTaskListener{
 				Gson gson = new Gson();
 				Msg msg = gson.fromJson(result, Msg.class);
 				if(msg.code > 0){
-					imgs.add(msg.url);
+					synchronized(imgs){
+						imgs.add(msg.url);
+					}
 				}
 			}else{
 				Gson gson = new Gson();
@@ -353,7 +358,11 @@ public class NoticeNewActivity extends BaseActivity implements HttpTaskListener{
 			         		// imgs is sent as a JSON array such as ["u1","u2"], or "[]" when no
 			         		// image was uploaded.
 			         		nameValuePairs.add(new BasicNameValuePair("text", URLEncoder.encode(text)));
-			         		nameValuePairs.add(new BasicNameValuePair("imgs", gson.toJson(imgs)));
+			         		String imgsJson;
+			         		synchronized(imgs){
+			         			imgsJson = gson.toJson(imgs);
+			         		}
+			         		nameValuePairs.add(new BasicNameValuePair("imgs", imgsJson));
 			         		curNetTask = new HttpClientPost(1, NoticeNewActivity.this, nameValuePairs).execute(INFO.url_Notice);
 						}
 					}).start();
