@@ -71,6 +71,7 @@ public class NoticeReplyListActivity extends BaseActivity implements HttpTaskLis
 			loadMoreButton.setOnClickListener(new View.OnClickListener(){
 	        	public void onClick(View v) {
 	        		loadMoreButton.setText("正在加载中...");
+	        		loadMoreButton.setEnabled(false);
 	        		// The request goes out after 2 s. The notify and label reset run right away,
 	        		// before any reply; rows are appended later in onSuccess.
 	        		handler.postDelayed(new Runnable(){
@@ -78,6 +79,7 @@ public class NoticeReplyListActivity extends BaseActivity implements HttpTaskLis
 	        				loadMoreData(true);
 	        				listAdapter.notifyDataSetChanged();
 	        				loadMoreButton.setText("查看更多...");
+	        				loadMoreButton.setEnabled(true);
 	        			}
 	        		}, 2000);
 	        	}
@@ -157,7 +159,12 @@ public class NoticeReplyListActivity extends BaseActivity implements HttpTaskLis
 					// The new reply goes to the top, which the top_id paging relies on. count is
 					// not updated.
 					noticeReplyList.add(0, noticeReply);
-					listAdapter.notifyDataSetChanged();
+					if(listAdapter == null){
+						listAdapter = new NoticeReplyListAdapter(this,noticeReplyList);
+						V_LV_notice_reply_list.setAdapter(listAdapter);
+					}else{
+						listAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}
