@@ -68,7 +68,7 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
     private long count;
     private static String filesize = "";
     public boolean downPaused = false;// 下载暂停
-    private boolean downloadfull = false;
+    private static boolean downloadfull = false;
     private TextView title;
     /**
      * Stack of folder name segments opened below the class root. Each pushed entry contains "/",
@@ -254,8 +254,7 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
             double m = (size / 1024.0);
             s = String.format("%.2fK", m);
         } else {
-            double m = (size / 1.0);
-            s = String.format("%.2fk", m);
+            s = String.valueOf(size);
         }
         download_size.setText(s);
         download_percent.setText(getPercent(size));
@@ -353,12 +352,13 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
         download_size.setText(filesize);
         download_percent.setText("100%");
         download_cancel.setText("打开");
+        downloadfull = true;
     }
 
     public void showDownload(int position, String name, long size) {
         progress_bar.setMax((int) size);
         count = size;
-        progress_bar.setProgress((int) count);
+        progress_bar.setProgress(0);
         // The dialog is static; each screen makes its own with its layout, later calls only show it
         // again.
         if (builder == null || inflater.getParent() == null) {
@@ -379,7 +379,7 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
             download_count.setText("/" + filesize);
             download_size.setText("0");
         }
-        downloadfull = true;
+        downloadfull = false;
         download_percent.setText("0%");
         download_cancel.setText("取消");
     }
@@ -406,8 +406,8 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
     // 每种MIME所对应的显示方式
     private final String[][] MIME_MapTable = {
             // {后缀名， MIME类型}
-            { ".doc", "application/msword" }, { ".docx", "application" }, { ".xls", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" },
-            { ".gif", "image/gif" }, { ".jpeg", "image/jpeg" }, { ".jpg", "image/jpeg" }, { ".png", "image/jpeg" }, { ".wps", "application/vnd.ms-works" },
+            { ".doc", "application/msword" }, { ".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document" }, { ".xls", "application/vnd.ms-excel" },
+            { ".gif", "image/gif" }, { ".jpeg", "image/jpeg" }, { ".jpg", "image/jpeg" }, { ".png", "image/png" }, { ".wps", "application/vnd.ms-works" },
             { ".xml", "text/plain" }, { ".rtf", "application/rtf" }, { ".pdf", "application/pdf" }, { ".ppt", "application/vnd.ms-powerpoint" }, { ".chm", "application/x-chm" },
             { ".3gp", "video/*" }, { ".mp3", "audio/*" }, { ".txt", "text/plain" },
             { ".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation" },
@@ -469,7 +469,9 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
     public void onException(int id, int httpCode, String error, String url) {
         // 异常
 
-        setContentView(inflater);
+        if (inflater.getParent() == null) {
+            setContentView(inflater);
+        }
 
     }
 
