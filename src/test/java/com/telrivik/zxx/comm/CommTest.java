@@ -416,8 +416,9 @@ public class CommTest extends AppTestBase {
 		Sky_driver_ListActivity classes = open(home(TEACHER, TEACHER_PWD, TeacherNewHomeActivity.class),
 				R.id.home_txt_network, Sky_driver_ListActivity.class);
 		ListView classList = (ListView) classes.findViewById(R.id.sky_list);
-		waitFor(() -> classList.getAdapter().getCount() == 1);
-		classList.performItemClick(null, 0, 0);
+		// The teacher's department (一年级组) holds both classes, shown in reverse: 二班, then 一班.
+		waitFor(() -> classList.getAdapter().getCount() == 2);
+		classList.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(classes).getNextStartedActivity();
 		assertEquals(1, intent.getIntExtra("classId", 0));
 

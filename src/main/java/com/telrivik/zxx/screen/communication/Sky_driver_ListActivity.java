@@ -23,6 +23,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 网盘列表
@@ -118,9 +119,10 @@ public class Sky_driver_ListActivity extends BaseActivity implements HttpTaskLis
      * 获取班级列表
      * */
     public void getClassList(long did) {
-        // The request is sent with no parameters; did is not added to it.
+        // The request carries the department id as its only parameter.
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                 1);
+        nameValuePairs.add(new BasicNameValuePair("department_id", did + ""));
         curNetTask = new HttpClientPost(NET_CLASS_LIST, this, nameValuePairs)
                 .execute(new String[] { INFO.url_ClassList });
     }
