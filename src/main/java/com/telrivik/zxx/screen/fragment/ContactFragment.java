@@ -177,7 +177,33 @@ public class ContactFragment extends BaseFragment implements HttpTaskListener {
     public void getClassList(long did) {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         nameValuePairs.add(new BasicNameValuePair("department_id", did + ""));
-        new HttpClientPost(NET_CLASS_LIST, this, nameValuePairs).execute(INFO.url_ClassList);
+        new HttpClientPost(NET_CLASS_LIST, expandListener(), nameValuePairs).execute(INFO.url_ClassList);
+    }
+
+    private HttpTaskListener expandListener() {
+        final Member parent = postion == -1 ? null : memberList.get(postion);
+        return new HttpTaskListener() {
+            @Override
+            public void onPreUIProcess(int id) {
+                ContactFragment.this.onPreUIProcess(id);
+            }
+
+            @Override
+            public void onSuccess(int id, String result) {
+                int index = parent == null ? -1 : memberList.indexOf(parent);
+                if (parent != null && index == -1) {
+                    mTipDialog.closeDialog();
+                    return;
+                }
+                postion = index;
+                ContactFragment.this.onSuccess(id, result);
+            }
+
+            @Override
+            public void onException(int id, int httpCode, String error, String url) {
+                ContactFragment.this.onException(id, httpCode, error, url);
+            }
+        };
     }
 
     public void getUserList(long gid, String type) {
@@ -185,17 +211,17 @@ public class ContactFragment extends BaseFragment implements HttpTaskListener {
         nameValuePairs.add(new BasicNameValuePair("id", gid + ""));
         nameValuePairs.add(new BasicNameValuePair("type", type));
 
-        new HttpClientPost(NET_USER_LIST, this, nameValuePairs).execute(INFO.url_UserList);
+        new HttpClientPost(NET_USER_LIST, expandListener(), nameValuePairs).execute(INFO.url_UserList);
     }
 
     public void getGroupList() {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-        new HttpClientPost(NET_GROUP_LIST, this, nameValuePairs).execute(INFO.url_GroupList);
+        new HttpClientPost(NET_GROUP_LIST, expandListener(), nameValuePairs).execute(INFO.url_GroupList);
     }
 
     public void getGroupListJion() {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-        new HttpClientPost(NET_GROUP_LIST_JION, this, nameValuePairs).execute(INFO.url_GroupListJion);
+        new HttpClientPost(NET_GROUP_LIST_JION, expandListener(), nameValuePairs).execute(INFO.url_GroupListJion);
     }
 
 
