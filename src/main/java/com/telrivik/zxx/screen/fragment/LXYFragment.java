@@ -271,7 +271,9 @@ public class LXYFragment extends BaseFragment implements View.OnClickListener, H
                     Notice notice = new Notice();
                     notice.id = Integer.parseInt(notice_id);
                     notice.role = userRole;
-                    notice.user_notice_id = Integer.parseInt(user_notice_id);
+                    if (!TextUtils.isEmpty(user_notice_id)) {
+                        notice.user_notice_id = Integer.parseInt(user_notice_id);
+                    }
 
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable("notice", notice);
