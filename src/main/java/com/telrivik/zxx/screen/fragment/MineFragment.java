@@ -103,6 +103,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 				//防连击 
 				if(System.currentTimeMillis()-lastClick <= 500){
 					showToast("duang，您点的有点快哦!");
+					buttonView.setOnCheckedChangeListener(null);
+					buttonView.setChecked(!isChecked);
+					buttonView.setOnCheckedChangeListener(this);
 						return;
 				}
 				if(isChecked){
@@ -190,13 +193,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     
 	@Override
 	public void onSuccess(int id, String result) {
-		// On code 1 the global flag is flipped rather than set from the sent value, and the
+		// On code 1 the global flag is set from the sent value, and the
 		// checkbox is made to match it.
 		if(NET_UPDATE_PRIVATE==id){	
 			Gson gson=new Gson();
 			  Msg msg=gson.fromJson(result,Msg.class);
 			   if(msg.code==1){
-				   if(INFO.user_Private==0){
+				   if("1".equals(on0ff)){
 					   INFO.user_Private=1;
 					   ckb_on_off.setChecked(true);
 				   }else{
