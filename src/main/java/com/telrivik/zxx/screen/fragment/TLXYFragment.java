@@ -230,7 +230,9 @@ public class TLXYFragment extends BaseFragment implements View.OnClickListener,H
 				Notice notice = new Notice();
 				notice.id = Integer.parseInt(notice_id);
 				notice.role = userRole;
-				notice.user_notice_id = Integer.parseInt(user_notice_id);
+				if (!TextUtils.isEmpty(user_notice_id)) {
+					notice.user_notice_id = Integer.parseInt(user_notice_id);
+				}
 				
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("notice", notice);
