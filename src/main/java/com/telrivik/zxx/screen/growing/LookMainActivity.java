@@ -124,6 +124,9 @@ public class LookMainActivity extends BaseFragmentAcitivity implements HttpTaskL
                 uid         = rEntity.getData().getUid();
                 usid        = rEntity.getData().getUsid();
                 pushKey     = rEntity.getData().getPushKey();
+                if (rEntity.getData().getItems().isEmpty()) {
+                    return;
+                }
                 // Only the first item in the list is titled, logged in for and played.
                 title       = rEntity.getData().getItems().get(0).getTitle();
                 sn          = rEntity.getData().getItems().get(0).getSn();
