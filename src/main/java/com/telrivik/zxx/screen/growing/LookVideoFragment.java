@@ -157,8 +157,8 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		mCameraPlayer = Qihoo360Camera.createCameraPlayer(camera,
 				new MyPlayCallback());
-		// The inflated view is kept and returned again on later view creations. The player,
-		// however, is created anew each time.
+		// The inflated view is kept until onDestroyView clears it. The player, however, is
+		// created anew each time.
 		if (mView == null) {
 			mView = inflater.inflate(R.layout.grow_look_fragment_video,
 					container, false);
@@ -215,6 +215,7 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 		if (mCameraPlayer != null) {
 			mCameraPlayer.onDestroy();
 		}
+		mView = null;
 		super.onDestroyView();
 	}
 
@@ -795,6 +796,9 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 	private void clearData() {
 		try {
 			lists.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception ex) {
 
 		}
