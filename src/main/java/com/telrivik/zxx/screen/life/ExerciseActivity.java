@@ -218,6 +218,7 @@ public class ExerciseActivity extends BaseActivity implements HttpTaskListener{
 				   listExerice(result);
 			}
 		}else if(id == NET_NOTICE_MORE){
+			loadmoreButton.setText("加载更多...");
 	        if (result != null && result.length() > 0) {
                 Gson json = new Gson();
                 exericselistcont = json.fromJson(result, ExericseListCount.class);
@@ -242,8 +243,10 @@ public class ExerciseActivity extends BaseActivity implements HttpTaskListener{
 	@Override
 	public void onException(int id, int httpCode, String error, String url) {
 		super.onException(id, httpCode, error, url);
-	    // On failure the list and footer stay as they were; only the progress dialog is closed.
+	    // On failure the list and footer stay as they were; the progress dialog is closed and the
+	    // load-more label is reset.
 	    cancelDialogNetWork();
+	    loadmoreButton.setText("加载更多...");
 	}
 	@Override
 	public void onPreUIProcess(int id) {
@@ -287,9 +290,12 @@ public class ExerciseActivity extends BaseActivity implements HttpTaskListener{
 					if(!imagefile.exists()){
 						if(bitmap!=null){
 							 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imagefile));
-							 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-							 bos.flush();
-							 bos.close();
+							 try {
+								 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+								 bos.flush();
+							 } finally {
+								 bos.close();
+							 }
 							 return true;
 						}
 					}
