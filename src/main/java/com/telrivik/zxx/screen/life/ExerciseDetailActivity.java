@@ -378,9 +378,9 @@ public class ExerciseDetailActivity extends BaseActivity implements
                     repleyList(exericse.id, new_id);
                 }
                 exericse_title_cg.setVisibility(View.VISIBLE);
-                exericse_title_cg.setText(exer.result_text);
+                exericse_title_cg.setText(exer != null ? exer.result_text : "");
                 text_img_more.setVisibility(View.VISIBLE);
-                if (exer.results_imgs != null && exer.results_imgs.size()>0) {
+                if (exer != null && exer.results_imgs != null && exer.results_imgs.size()>0) {
                     String image2 = exer.results_imgs.get(0);
                     String imageUrlStr2 = image2.split("\\?")[0].toString() + "?imageView/1/w/320/h/160";
                     if (imageUrlStr2 != null && !imageUrlStr2.equals("")&&imageUrlStr2.contains("http")) {
@@ -623,7 +623,7 @@ public class ExerciseDetailActivity extends BaseActivity implements
                 btn_act_apply_pay.setBackgroundResource(R.drawable.ui_new_btn_hw_normal);
                 btn_act_apply_pay.setOnClickListener(null);
             }else {
-                showToast(result2.getText());
+                showToast(result2 != null ? result2.getText() : "报名失败");
             }
 
         }
