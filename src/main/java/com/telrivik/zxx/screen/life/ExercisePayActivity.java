@@ -220,7 +220,7 @@ public class ExercisePayActivity extends BaseActivity implements
 			presult = RestServiceJson.getExercisePayData(result);
 			if (presult != null && presult.getCode() == 1) {
 				payByZFB();
-			} else {// 报名失败
+			} else if (presult != null) {// 报名失败
 				UIUtil.showToasts(mContext, presult.getText());
 			}
 			break;
