@@ -13,9 +13,11 @@ import com.telrivik.zxx.screen.communication.BaseActivity;
 import com.telrivik.zxx.util.INFO;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /*
  * 订单列表
@@ -48,7 +50,7 @@ public class LifeOrderFdLstAct extends BaseActivity implements View.OnClickListe
 	private String foodIds_six = "";
 	private String foodIds_seven = "";
 	private LifeOrderFdItemAdt mAdt;
-	DecimalFormat decimalFormat = new DecimalFormat("##0.00");
+	DecimalFormat decimalFormat = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
