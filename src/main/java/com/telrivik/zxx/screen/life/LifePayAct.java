@@ -123,6 +123,9 @@ public class LifePayAct extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void doChoosePay() {
+		if (presult == null) {
+			return;
+		}
 		if (presult.getBalance() >= Float.parseFloat(talMoney)) {
 			payByAccMoney();
 		} else {
@@ -141,6 +144,7 @@ public class LifePayAct extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onException(int id, int httpCode, String error, String url) {
 		tipDialog.closeDialog();
+		showToast(getString(R.string.error_serverRequestError));
 	}
 
 	@Override
