@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.model.Msg;
 import com.telrivik.zxx.screen.communication.BaseActivity;
@@ -263,9 +264,13 @@ public class VacateActivity extends BaseActivity implements HttpTaskListener,
 			// Only a reply containing the character '0' is parsed as Msg and its text shown. Any
 			// other reply shows no toast.
 			if (result.contains("0")) {
-				Msg msg = gson.fromJson(result, Msg.class);
-				if (msg.text != null) {
-					showToast(msg.text);
+				try {
+					Msg msg = gson.fromJson(result, Msg.class);
+					if (msg.text != null) {
+						showToast(msg.text);
+					}
+				} catch (JsonSyntaxException e) {
+					// Not a Msg reply; no toast is shown.
 				}
 			}
 		}
