@@ -51,7 +51,7 @@ public class UserSettingActivity extends BaseActivity implements
 	private Button B_T_logout = null;
 
 	private boolean mIsPrepare2Exit = false;
-	private static TextView moble_text = null;
+	private TextView moble_text = null;
 
 	/**
 	 * "1" means privacy on and "0" means off, matching INFO.user_Private.
@@ -201,10 +201,13 @@ public class UserSettingActivity extends BaseActivity implements
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 
-						// Changes within 500 ms of the last sent request are ignored and send
+						// Changes within 500 ms of the last sent request are undone and send
 						// nothing. lastClick starts at 0, so the first change always goes through.
 						if ((System.currentTimeMillis() - lastClick) <= 500) {
 							showToast("duang，您点的有点快哦!");
+							buttonView.setOnCheckedChangeListener(null);
+							buttonView.setChecked(!isChecked);
+							buttonView.setOnCheckedChangeListener(this);
 							return;
 						}
 						if (isChecked) {
@@ -256,11 +259,11 @@ public class UserSettingActivity extends BaseActivity implements
 
 			Gson gson = new Gson();
 			Msg msg = gson.fromJson(result, Msg.class);
-			// On code 1 the cached flag is flipped rather than set from on0ff. Any other code
+			// On code 1 the cached flag is set from on0ff, the value last sent. Any other code
 			// leaves INFO.user_Private unchanged.
 			if (msg.code == 1) {
 
-				if (INFO.user_Private == 0) {
+				if ("1".equals(on0ff)) {
 					INFO.user_Private = 1;
 					ckb_on_off.setChecked(true);
 				} else {
