@@ -590,6 +590,7 @@ public class HWQuesAskFrg extends Fragment implements OnClickListener,
 							ahttp.execute(new String[] { INFO.url_Upload });
 						} catch (Exception e) {
 							e.printStackTrace();
+							break;
 						}
 					} finally {
 						try {
@@ -635,7 +636,7 @@ public class HWQuesAskFrg extends Fragment implements OnClickListener,
 		if (id == NET_POST_UPLOAD) {
 			Gson gson = new Gson();
 			Msg msg = gson.fromJson(result, Msg.class);
-			Log.d("van", msg.url);
+			Log.d("van", String.valueOf(msg.url));
 			if (msg.code > 0) {
 				// An uploaded image counts toward the one-attachment limit only after the server
 				// answers with a code above 0 and its url is stored here.
