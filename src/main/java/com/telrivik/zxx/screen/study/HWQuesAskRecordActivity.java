@@ -187,6 +187,8 @@ public class HWQuesAskRecordActivity extends BaseActivity implements HttpTaskLis
 				btn_stop.setVisibility(View.VISIBLE);
 				img_record.setBackgroundResource(R.drawable.recording);
 			} catch (IOException e) {
+				handler.removeCallbacks(runnable);
+				UIUtil.showToasts(mContext, "录音失败");
 			}
 			break;
 		case R.id.btn_stop:
@@ -225,6 +227,7 @@ public class HWQuesAskRecordActivity extends BaseActivity implements HttpTaskLis
 					HWQuesAskRecordActivity.this.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtil.showToasts(mContext, "语音上传失败");
 				}
 
 			}
@@ -337,8 +340,13 @@ public class HWQuesAskRecordActivity extends BaseActivity implements HttpTaskLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the countdown so it no longer posts once the activity is gone.
+		// Stops the countdown and the recorder so neither keeps running once the activity is gone.
 		handler.removeCallbacks(runnable);
+		try {
+			recorder.stopRecording();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 	}
 }
