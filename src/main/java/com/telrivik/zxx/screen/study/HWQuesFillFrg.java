@@ -198,6 +198,7 @@ public class HWQuesFillFrg extends Fragment implements View.OnClickListener {
 	 * 填空题
 	 */
 	private void initData() {
+		lists.clear();
 		if (data.getFill_blanks() > 0) {
 			ll_fill_ans.setVisibility(View.VISIBLE);
 			int num = 1;
@@ -317,20 +318,21 @@ public class HWQuesFillFrg extends Fragment implements View.OnClickListener {
 	 * 获取答案，各空之间用&连接
 	 */
 	public String getYouAwsFill() {
-		// Leading blank answers keep the result blank, and later blanks are dropped with no
-		// separator. Example: answers "", "a", "", "b" give "a&b", so the parts can be fewer than
-		// the blanks.
+		// Blank answers keep their place as empty parts. Example: answers "", "a", "", "b" give
+		// "&a&&b". The result is blank when no blank is filled.
 		String youAws = "";
+		boolean filled = false;
 		for (int i = 0; i < lists.size(); i++) {
-			if (StringUtil.isBlank(youAws)) {
-				youAws = lists.get(i).getYouAnwser();
-			} else {
-				if (!StringUtil.isBlank(lists.get(i).getYouAnwser())) {
-					youAws += "&" + lists.get(i).getYouAnwser();
-				}
+			String ans = lists.get(i).getYouAnwser();
+			if (i > 0) {
+				youAws += "&";
+			}
+			if (!StringUtil.isBlank(ans)) {
+				youAws += ans;
+				filled = true;
 			}
 		}
-		return youAws;
+		return filled ? youAws : "";
 	}
 
 	/**
