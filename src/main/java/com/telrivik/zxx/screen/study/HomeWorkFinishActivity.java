@@ -60,7 +60,7 @@ public class HomeWorkFinishActivity extends BaseActivity implements
 		txt_prog.setText(currentPos + "" + "/" + max);
 
 		txt_total.setText("本次作业共计" + max + "题");
-		txt_you_do.setText("已完成" + max + "题");
+		txt_you_do.setText("已完成" + currentPos + "题");
 	}
 
 	@Override
