@@ -156,7 +156,7 @@ public final class ScoreExpandableListActivity extends BaseActivity implements V
 			case R.id.img_child_score:
 				Intent intent =new Intent(mContext,PicTouchActivity.class);
 				Bundle bundle=new Bundle();
-				// After an upload in this screen, the uploaded URL replaces the row's original
+				// While an uploaded URL waits to be bound, it replaces the row's original
 				// image URL in the preview.
 				if(uploadIFile!=null&&uploadIFile.size()>0){
 					img_url =uploadIFile.get(0).toString();
@@ -184,22 +184,26 @@ public final class ScoreExpandableListActivity extends BaseActivity implements V
 		}else if (id == NET_POST_UPLOAD) {
 				Gson gson = new Gson();
 				Msg m = gson.fromJson(result, Msg.class);
-				Log.d("van", m.url);
+				Log.d("van", String.valueOf(m.url));
 				// A positive code means the file was stored. Its URL is kept, and a second request
 				// (id 2) then attaches it to the current score_id.
 				if (m.code > 0) {			
 					uploadIFile.add(m.url);
 					upLoadImg();
+				} else {
+					showToast("图片上传失败");
 				}
 		}else if(id == 2){
 			Log.d("van", "图片："+result);
 			BaseAPIResult baseAPIResult= RestServiceJson.getBaseAPIResult(result);
-			// Code 1 means the server linked the image. On failure the stored URL is cleared, so
+			// Code 1 means the server linked the image. The stored URL is cleared either way, so
 			// the one-image limit in the menu is released.
 			if (baseAPIResult.getCode() == 1) {
 				imgCamera.setVisibility(View.GONE);
 				imgPic.setVisibility(View.VISIBLE);
 				imgPic.setImageBitmap(imageThumb);			
+				img_url = uploadIFile.get(0).toString();
+				uploadIFile.clear();
 			}else{
 				imgCamera.setVisibility(View.VISIBLE);
 				imgPic.setVisibility(View.GONE);
@@ -210,9 +214,8 @@ public final class ScoreExpandableListActivity extends BaseActivity implements V
 		}		
 	}
 	/**
-	 * Groups and children are appended, not replaced. A child list is added only when it is
-	 * non-empty, so child_data index i matches group i only while no earlier group had an empty
-	 * list.
+	 * Groups and children are appended, not replaced. A group without children gets an empty
+	 * child list, so child_data index i always matches group i.
 	 */
 	private void init_view_data(ScoreData scoreData ){
 		if (scoreData.getData() != null && scoreData.getData().size()>0) {	
@@ -221,6 +224,8 @@ public final class ScoreExpandableListActivity extends BaseActivity implements V
 				if (scoreData.getData().get(i).getList() != null && scoreData.getData().get(i).getList().size() > 0) {					
 					List<ScoreItem> item_data = scoreData.getData().get(i).getList();
 					child_data.add(item_data);	
+				} else {
+					child_data.add(new ArrayList<ScoreItem>());
 				}
 			}
 			
@@ -335,7 +340,7 @@ public final class ScoreExpandableListActivity extends BaseActivity implements V
 			switch (item.getItemId())
 			{
 				case 1://选择拍照  
-					// At most one image may be uploaded until a failed binding clears the list.
+					// At most one image may be uploaded until its binding finishes and clears the list.
 					if(uploadIFile.size()>=1){
 						UIUtil.showToastl(mContext, "最多只能上传1张图片");
 						break;
