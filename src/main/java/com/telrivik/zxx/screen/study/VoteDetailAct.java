@@ -184,8 +184,9 @@ public class VoteDetailAct extends BaseTitleActivity implements
 		
 		try {
 			if(mData.getCandidate().size()>0){
-				// push_valite reads the isSel flags from this list. The list is appended to, not
-				// replaced, on each detail response.
+				// push_valite reads the isSel flags from this list. The list is replaced, not
+				// appended to, on each detail response.
+				data.clear();
 				data.addAll(mData.getCandidate());
 				candidateLstItemAdapter.setData(mData.getCandidate());
 				vote_lst_candidate.setAdapter(candidateLstItemAdapter);
