@@ -156,6 +156,8 @@ public class VoteMListAct extends BaseTitleActivity implements
 	private void clearData() {
 		try {
 			lists.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
 	}
