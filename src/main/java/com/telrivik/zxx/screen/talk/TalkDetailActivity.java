@@ -424,6 +424,7 @@ public class TalkDetailActivity extends BaseFragmentAcitivity implements
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}  finally {
 					try {
 						if (fs != null) {
@@ -435,8 +436,8 @@ public class TalkDetailActivity extends BaseFragmentAcitivity implements
 				}
 				
 				}
-			// The preview switches as soon as cropping returns. fileImg is set only later, in
-			// onSuccess, once the upload reply has a positive code.
+			// The preview switches once cropping returns and the image is read. fileImg is set only
+			// later, in onSuccess, once the upload reply has a positive code.
 			img_pic.setVisibility(View.GONE);
 			img_pic_show.setVisibility(View.VISIBLE);
 			img_pic_show.setImageBitmap(imageThumb);
@@ -467,13 +468,17 @@ public class TalkDetailActivity extends BaseFragmentAcitivity implements
 		if (taskcode == NET_POST_UPLOAD) {
 			Gson gson = new Gson();
 			Msg msg = gson.fromJson(result, Msg.class);
-			Log.d("van", msg.url);
+			Log.d("van", String.valueOf(msg == null ? null : msg.url));
 			// Only a positive code stores the URL. mPhotoList feeds the one-image limit checked
 			// before taking or picking a photo.
-			if (msg.code > 0) {// 这里加判断是否上传成功。
+			if (msg != null && msg.code > 0) {// 这里加判断是否上传成功。
 				mPhotoList.add(msg.url);
 
 				fileImg = msg.url;
+			} else {
+				UIUtil.showToastl(mContext, "图片上传失败");
+				img_pic_show.setVisibility(View.GONE);
+				img_pic.setVisibility(View.VISIBLE);
 			}
 
 		} else if (taskcode == SUBMIT) {
@@ -493,6 +498,7 @@ public class TalkDetailActivity extends BaseFragmentAcitivity implements
 				edt_tk_content.setText("");
 				fileImg="";
 				fileSpeech="";
+				time_server="";
 				mPhotoList.clear();
 			} else {
 				UIUtil.showToastl(mContext, "发表说说失败，请检查网络");
