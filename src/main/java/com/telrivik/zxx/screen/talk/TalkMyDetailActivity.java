@@ -505,6 +505,7 @@ public class TalkMyDetailActivity extends BaseFragmentAcitivity implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;
 					} finally {
 						try {
 							fis.close();
@@ -537,12 +538,16 @@ public class TalkMyDetailActivity extends BaseFragmentAcitivity implements
 		if (id == NET_POST_UPLOAD) {
 			Gson gson = new Gson();
 			Msg msg = gson.fromJson(result, Msg.class);
-			Log.d("van", msg.url);
-			// Only a positive code stores the URL. Otherwise the preview still shows but no image
-			// is attached.
+			Log.d("van", String.valueOf(msg.url));
+			// Only a positive code stores the URL. Otherwise the preview is taken back and the
+			// user is told.
 			if (msg.code > 0) {
 				mPhotoList.add(msg.url);
 				fileImg=msg.url;
+			} else {
+				UIUtil.showToastl(mContext, "图片上传失败");
+				img_pic_show.setVisibility(View.GONE);
+				img_pic.setVisibility(View.VISIBLE);
 			}
 		} else if (id==SUBMIT){
 			
@@ -565,6 +570,7 @@ public class TalkMyDetailActivity extends BaseFragmentAcitivity implements
 				edt_tk_content.setText("");				
 				fileImg="";
 				fileSpeech="";
+				time_server="";
 				mPhotoList.clear();
 			} else {
 				UIUtil.showToastl(mContext, "发表说说失败，请检查网络");
