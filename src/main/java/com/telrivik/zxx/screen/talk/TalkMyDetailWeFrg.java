@@ -95,6 +95,12 @@ public class TalkMyDetailWeFrg extends BaseFragment implements
 		mContext.registerReceiver(broadCast, filter);
 	}
 
+	@Override
+	public void onDestroy() {
+		mContext.unregisterReceiver(broadCast);
+		super.onDestroy();
+	}
+
 	private void getData() {
 		ArrayList<NameValuePair> namevalue = new ArrayList<NameValuePair>(2);
 		// An empty last_id asks for the first page. onLoadMore sets it to the id of the last
@@ -148,19 +154,15 @@ public class TalkMyDetailWeFrg extends BaseFragment implements
 	}
 
 	private void showData() {
-		// Both branches bind a new adapter over the same lists object, so the view always shows
-		// the full accumulated list.
+		// One adapter is bound over the same lists object and refreshed after that, so the view
+		// always shows the full accumulated list.
 		if (adapter == null) {
 			adapter = new TalkDetailWeListAdapter(mContext);
 			adapter.setFrg(this);
 			adapter.setData(lists);
 			lst_we_talk.setAdapter(adapter);
 		} else {
-			adapter = null;
-			adapter = new TalkDetailWeListAdapter(mContext);
-			adapter.setFrg(this);
 			adapter.setData(lists);
-			lst_we_talk.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 	}
