@@ -331,6 +331,7 @@ public class TalkMyLikeDetailActivity extends BaseFragmentAcitivity  implements 
 					new HttpPostTask(NET_POST_UPLOAD, this, nameValuePairs, image).execute(INFO.url_Upload);
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				} finally {
 					try {
 						fis.close();
@@ -380,11 +381,16 @@ public class TalkMyLikeDetailActivity extends BaseFragmentAcitivity  implements 
 		if (id == NET_POST_UPLOAD) {
 			Gson gson = new Gson();
 			Msg msg = gson.fromJson(result, Msg.class);
-			Log.d("van", msg.url);
-			// Only a positive code counts as uploaded. Otherwise fileImg keeps its previous value.
+			Log.d("van", String.valueOf(msg.url));
+			// Only a positive code counts as uploaded. Otherwise fileImg keeps its previous value,
+			// the preview is taken back and the user is told.
 			if (msg.code > 0) {
 				mPhotoList.add(msg.url);
 				fileImg = msg.url;
+			} else {
+				UIUtil.showToastl(mContext, "图片上传失败");
+				img_pic_show.setVisibility(View.GONE);
+				img_pic.setVisibility(View.VISIBLE);
 			}
 		}else if(id == SUBMIT){
 			BaseAPIResult result2 = (BaseAPIResult) RestServiceJson.getBaseAPIResult(result);
@@ -401,6 +407,7 @@ public class TalkMyLikeDetailActivity extends BaseFragmentAcitivity  implements 
 				edt_tk_content.setText("");
 				fileImg = "";
 				fileSpeech = "";
+				time_server = "";
 				mPhotoList.clear();
 			}else{
 				UIUtil.showToastl(mContext, "发表说说失败，请检查网络");
