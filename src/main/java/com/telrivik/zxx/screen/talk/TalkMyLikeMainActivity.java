@@ -177,6 +177,7 @@ public class TalkMyLikeMainActivity extends BaseTitleActivity implements HttpTas
 			showData();
 		} else {
 			lst_talk.goneFooter();
+			showData();
 		}
 	}
 	
