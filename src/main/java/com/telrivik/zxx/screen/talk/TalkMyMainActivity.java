@@ -248,6 +248,7 @@ public class TalkMyMainActivity extends BaseTitleActivity implements HttpTaskLis
 			@Override
 			public void run() {
 				clearData();
+				showData();
 				// Resetting the cursor makes the refresh fetch from the first page.
 				uhid = "";
 				getData();
