@@ -213,8 +213,9 @@ public class TalkPublishActivity extends BaseTitleActivity implements
 				} else {
 					Intent intent = new Intent(mContext, PicsBrowActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("index", 0);
-					bundle.putStringArrayList("urls", mPhotoList);
+					bundle.putInt("index", position);
+					bundle.putStringArrayList("urls", new ArrayList<String>(
+							mPhotoList.subList(0, mPhotoList.size() - 1)));
 					intent.putExtras(bundle);
 					startActivity(intent);
 					TalkPublishActivity.this.overridePendingTransition(
@@ -491,6 +492,8 @@ public class TalkPublishActivity extends BaseTitleActivity implements
 					// released and cleared, so the next tap builds a new one.
 					if (mediaPlayer == null)
 						mediaPlayer = new MediaPlayer();
+					else
+						mediaPlayer.reset();
 					Log.i("van", "返回 " + fileSpeech);
 					mediaPlayer.setDataSource(fileSpeech);
 					mediaPlayer.prepare();
@@ -561,6 +564,15 @@ public class TalkPublishActivity extends BaseTitleActivity implements
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
