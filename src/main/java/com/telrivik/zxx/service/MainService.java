@@ -23,7 +23,7 @@ public class MainService extends Service {
 	private static SharedPreferences sharedPreferences = null;
 	
 	public void alarm(int mins) {
-		long time = System.currentTimeMillis() + mins;
+		long time = System.currentTimeMillis() + mins * 60L * 1000L;
 		Bundle bundle = new Bundle();
 		bundle.putString("action", "alarm");
 		Intent intent = new Intent(this, MainService.class);
