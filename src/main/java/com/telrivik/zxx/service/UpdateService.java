@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.util.INFO;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -65,17 +66,19 @@ public class UpdateService extends Service {
 	}
 
 	private boolean download(String apkUrl, File apkFile) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(apkFile);
+			in = conn.getInputStream();
+			out = new FileOutputStream(apkFile);
 			byte[] buf = new byte[8192];
 			int len, count = 0, lastPercent = 0;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 				count += len;
-				final int percent = total > 0 ? count * 100 / total : 0;
+				final int percent = total > 0 ? (int) (count * 100L / total) : 0;
 				if (percent >= lastPercent + 5) {
 					lastPercent = percent;
 					handler.post(new Runnable() {
@@ -92,6 +95,19 @@ public class UpdateService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
