@@ -44,8 +44,9 @@ public class HttpClientGet  extends AsyncTask<String, Void, String> {
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			int code = httpResponse.getStatusLine().getStatusCode();
-			// Any other status gives an empty result with curError set. httpCode is never updated,
-			// so listeners always receive 0.
+			httpCode = code;
+			// Any other status gives an empty result with curError set. httpCode holds the status,
+			// so listeners receive it.
 			if (code == 200) { 
 				result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			} else {
