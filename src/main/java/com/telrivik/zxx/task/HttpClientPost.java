@@ -79,10 +79,11 @@ public class HttpClientPost extends AsyncTask<String, Void, String> {
 		HttpConnectionParams.setConnectionTimeout(httpparams, timeout);
 		HttpConnectionParams.setSoTimeout(httpparams, timeout);
 
+		HttpClient httpclient = null;
 		try {
 			HttpEntity httpentity = new UrlEncodedFormEntity(postParams, HTTP.UTF_8);
 			httpRequest.setEntity(httpentity);
-			HttpClient httpclient = new DefaultHttpClient(httpparams);
+			httpclient = new DefaultHttpClient(httpparams);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			httpCode = httpResponse.getStatusLine().getStatusCode();
 			// Bodies of 209 and 402 replies are read too, so onException receives the server's
@@ -94,6 +95,10 @@ public class HttpClientPost extends AsyncTask<String, Void, String> {
 			// -1 marks a transport failure. The exception text is passed on as the error.
 			httpCode = -1;
 			result = e.toString();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
