@@ -25,8 +25,6 @@ public class HttpDownAttach  extends AsyncTask<String , Integer , String> {
 	private String absolutePath = INFO.EMPTY;
 	private String curError = INFO.EMPTY;
 	public String filePathTmp ="";
-	//是否使用缓存
-	boolean isCache = true;
 	public HttpDownAttach(int id, HttpDownAttachListener iListener,String absolutePath) {
 		this.id = id;
 		this.listener = iListener;
@@ -45,8 +43,7 @@ public class HttpDownAttach  extends AsyncTask<String , Integer , String> {
 		final String url = _url[0];
 		String filePath = null;
 		URL fileURL = null;
-		// A null result reaches onPostExecute while isCache is still true, which reports an
-		// exception.
+		// A null result reaches onPostExecute, which reports an exception.
 		if (url == null || url.length() < 1) {
 			return null;
 		}
@@ -73,34 +70,41 @@ public class HttpDownAttach  extends AsyncTask<String , Integer , String> {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) fileURL.openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(60000);
-				conn.setDoInput(true);
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				int httpCode = conn.getResponseCode();
-				size = conn.getContentLength();
-				if (httpCode == 200) {
-					// Once a 200 arrives, a later null result is no longer reported as an
-					// exception.
-					isCache = false;
-					OutputStream out = new FileOutputStream(filePathTmp);
-					final int length = conn.getContentLength();
-					if (length != -1) {
-						final byte[] buffer = new byte[1024];
-						int len1 = 0,count=0,cur = 0;
-						while ((len1 = is.read(buffer)) > 0) { 
-							count+=len1; 
-							// size is the Content-Length. For example, 512 of 2048 bytes gives 25.
-							// A length of -1 skips the copy and leaves an empty tmp file.
-							cur = (int) (((double) count / size)*100) ; 
-							publishProgress( cur );
-							out.write(buffer, 0, len1);
+				try {
+					conn.setConnectTimeout(30000);
+					conn.setReadTimeout(60000);
+					conn.setDoInput(true);
+					conn.connect();
+					InputStream is = conn.getInputStream();
+					try {
+						int httpCode = conn.getResponseCode();
+						size = conn.getContentLength();
+						if (httpCode == 200) {
+							OutputStream out = new FileOutputStream(filePathTmp);
+							try {
+								final int length = conn.getContentLength();
+								if (length != 0) {
+									final byte[] buffer = new byte[1024];
+									int len1 = 0,count=0,cur = 0;
+									while ((len1 = is.read(buffer)) > 0) { 
+										count+=len1; 
+										// size is the Content-Length. For example, 512 of 2048 bytes gives 25.
+										// Without a Content-Length the progress stays at 0.
+										cur = size > 0 ? (int) (((double) count / size)*100) : 0; 
+										publishProgress( cur );
+										out.write(buffer, 0, len1);
+									}
+								}
+							} finally {
+								out.close();
+							}
 						}
+					} finally {
+						is.close();
 					}
-					out.close();
+				} finally {
+					conn.disconnect();
 				}
-				is.close();
 			}else{
 				// An existing file yields "", which is non-null and is passed to
 				// onDownAttachSuccess as the path.
@@ -108,8 +112,9 @@ public class HttpDownAttach  extends AsyncTask<String , Integer , String> {
 			}
 		} catch (IOException e) {
 			curError = e.toString();
+			return null;
 		}
-		// The tmp path is returned once it has been set, even when an IOException followed.
+		// The tmp path is returned only when no IOException occurred.
 		return filePathTmp;
 	}
 
@@ -118,7 +123,7 @@ public class HttpDownAttach  extends AsyncTask<String , Integer , String> {
 		if (!this.isCancelled()) { 
 			if (filePath != null) {   
 				this.listener.onDownAttachSuccess(id, filePath); 
-			} else if(isCache){
+			} else {
 				File f = new File(filePathTmp);
 				f.delete();
 				this.listener.onDownAttachException(id, curError);
