@@ -29,8 +29,6 @@ public class HttpDownPhoto extends AsyncTask<String, Void, Bitmap> {
 	public String filePath ="";
 	public String url ="";
 	public LinearLayout layout;
-	//是否使用缓存
-	boolean isCache = true;
 	public HttpDownPhoto(int id, HttpDownPhotoListener iListener,String absolutePath) {
 		this.id = id;
 		this.listener = iListener;
@@ -75,28 +73,40 @@ public class HttpDownPhoto extends AsyncTask<String, Void, Bitmap> {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) fileURL.openConnection();
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(60000);
-				conn.setDoInput(true);
-				conn.connect();
-				InputStream is = conn.getInputStream();
-				int httpCode = conn.getResponseCode();
-				if (httpCode == 200) {
-					isCache = false;
-					OutputStream out = new FileOutputStream(filePath);
-					final int length = conn.getContentLength();
-					// Without a Content-Length no bytes are copied, and the empty file then fails
-					// to decode.
-					if (length != -1) {
-						final byte[] buffer = new byte[1024];
-						int len1 = 0;
-						while ((len1 = is.read(buffer)) > 0) {
-							out.write(buffer, 0, len1);
+				InputStream is = null;
+				try {
+					conn.setConnectTimeout(30000);
+					conn.setReadTimeout(60000);
+					conn.setDoInput(true);
+					conn.connect();
+					is = conn.getInputStream();
+					int httpCode = conn.getResponseCode();
+					if (httpCode == 200) {
+						OutputStream out = new FileOutputStream(filePath);
+						try {
+							final int length = conn.getContentLength();
+							// The body is copied whether or not a Content-Length is sent. A failed
+							// copy removes the partial file.
+							if (length != 0) {
+								final byte[] buffer = new byte[1024];
+								int len1 = 0;
+								while ((len1 = is.read(buffer)) > 0) {
+									out.write(buffer, 0, len1);
+								}
+							} 
+							out.close();
+						} catch (IOException e) {
+							file.delete();
+							out.close();
+							throw e;
 						}
-					} 
-					out.close();
+					}
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+					conn.disconnect();
 				}
-				is.close();
 			}
 
 			if (file.exists()) {
@@ -124,7 +134,7 @@ public class HttpDownPhoto extends AsyncTask<String, Void, Bitmap> {
 					else{
 						this.replylistener.onDownPhotoSuccess(id, bitmap, layout, url);
 					} 
-				} else if(isCache){
+				} else {
 					File f = new File(filePath);
 					f.delete();
 					this.listener.onDownPhotoException(id, curError);
