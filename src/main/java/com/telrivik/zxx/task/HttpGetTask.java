@@ -27,6 +27,11 @@ public class HttpGetTask  extends AsyncTask<String, Void, String> {
 		this.listener = htListener;
 	}
 
+	@Override
+	protected void onPreExecute() {
+		onPreExecute(this.id);
+	}
+
 	protected void onPreExecute(int id) {
 		this.listener.onPreUIProcess(id);
 	}
@@ -43,15 +48,17 @@ public class HttpGetTask  extends AsyncTask<String, Void, String> {
 				curError = e.toString();
 			}
 			
+			HttpURLConnection conn = null;
+			BufferedReader buffer = null;
 			try { 
 				// If the url was malformed, url is null here. The resulting exception is caught
 				// below, so the result stays empty and curError holds that exception's text.
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+				conn = (HttpURLConnection) url.openConnection();  
 				// Connecting and reading each time out after 15 seconds.
 				conn.setConnectTimeout(15000);  
 				conn.setReadTimeout(15000);  
 				InputStreamReader in = new InputStreamReader(conn.getInputStream(),"UTF-8");  
-				BufferedReader buffer = new BufferedReader(in);  
+				buffer = new BufferedReader(in);  
 				String inputLine  = null;  
 				while (((inputLine = buffer.readLine()) != null))  
 				{   
@@ -69,7 +76,18 @@ public class HttpGetTask  extends AsyncTask<String, Void, String> {
 			} catch(Exception e) {  
 				e.printStackTrace();
 				curError = e.toString();   
-			} 
+			} finally {
+				if (buffer != null) {
+					try {
+						buffer.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
 		}else {
 			result = INFO.EMPTY;
 		}
