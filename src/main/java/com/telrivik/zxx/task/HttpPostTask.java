@@ -27,7 +27,7 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 	String multipart_form_data = "multipart/form-data";
     String twoHyphens = "--";
     String boundary =  "------WebKitFormBoundaryea9hBB4CK5liDOAo";
-     String lineEnd = System.getProperty("line.separator");
+     String lineEnd = "\r\n";
 	private byte[] picBytes;
 	private String error = INFO.EMPTY;
 	private int httpCode = -1;
@@ -60,6 +60,7 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 			output.writeBytes(lineEnd);
 		} catch (Exception e) {
 			error="add img err";
+			throw new RuntimeException(error, e);
 		}
 	}
 
@@ -103,8 +104,10 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 			}
 
+			HttpURLConnection urlConn = null;
+			DataOutputStream out = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) url
+				urlConn = (HttpURLConnection) url
 						.openConnection();
 				// 设置连接和读取超时为60秒
 				urlConn.setDoOutput(true);
@@ -118,7 +121,7 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 				urlConn.setRequestProperty("Charset", "UTF-8");
 				urlConn.setRequestProperty("Content-Type", multipart_form_data+ "; boundary=" + boundary);
 				urlConn.connect();
-				DataOutputStream  out = new DataOutputStream(urlConn.getOutputStream());
+				out = new DataOutputStream(urlConn.getOutputStream());
 		      	addParamsContent(postParams, out);   
 		      	addImageContent(picBytes, out); 
 				// The closing delimiter "--" + boundary + "--" ends the body, so it has to follow
@@ -140,6 +143,16 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 				error = e.toString();
 			} catch (Exception e) {
 				error = e.toString();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+					}
+				}
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 		return strResult;
@@ -148,11 +161,13 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (!isCancelled()) {
-			// Only 200 with a non-empty body reaches onSuccess; any other code, including -1 when
-			// no response was read, goes to onException.
+			// Only 200 with a non-empty body reaches onSuccess; an empty body or any other code,
+			// including -1 when no response was read, goes to onException.
 			if (httpCode == 200) {
 				if (result != null && result.length() > 0) {
 					listener.onSuccess(id, result);
+				} else {
+					listener.onException(id, httpCode, error ,url);
 				}
 			} else {
 				String tmp = error;
