@@ -8,6 +8,7 @@ import com.aliyun.android.oss.model.Range;
 import com.telrivik.zxx.screen.communication.SkyDriverActivity;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class OSSDownObject extends AsyncTask<String, Integer, String> {
 
 			// Example: an objectSize of 5000 with a 2000-byte buffer file requests bytes 2000 to
 			// 4999. An empty buffer sets no range and fetches the whole object.
-			if((int)objectSize >= bufferSize){
+			if((int)objectSize > bufferSize){
 				if(bufferSize > 0){
 
 					Range<Integer> range = new Range<Integer>(0,0);
@@ -90,11 +91,13 @@ public class OSSDownObject extends AsyncTask<String, Integer, String> {
 				}
 		        //检验HttpResponse对象是否有效 
 		        if(r!= null){ 
+		        	InputStream is = null;
+		        	BufferedOutputStream out = null;
 		        	try {     
-		                InputStream is = r.getEntity().getContent(); 
+		                is = r.getEntity().getContent(); 
 		                // 写入下载文件        
 		                FileOutputStream fout = new FileOutputStream(fileBuffer,true); 
-		                BufferedOutputStream out = new BufferedOutputStream(fout);      
+		                out = new BufferedOutputStream(fout);      
 		                byte[] buff = new byte[1024]; 
 		                int byteread; 
 		                while ((byteread = is.read(buff)) != -1 ){
@@ -114,8 +117,13 @@ public class OSSDownObject extends AsyncTask<String, Integer, String> {
 		                is.close();
 		            } catch (IllegalStateException e) { 
 		                e.printStackTrace(); 
+		                notifyDownloadFailed();
 		            } catch (IOException e) { 
 		                e.printStackTrace(); 
+		                notifyDownloadFailed();
+		            } finally {
+		                closeQuietly(out);
+		                closeQuietly(is);
 		            } 
 		        } 
 			}
@@ -126,5 +134,22 @@ public class OSSDownObject extends AsyncTask<String, Integer, String> {
 			}
 		}
 		return null;
+	}
+
+	private void notifyDownloadFailed(){
+		if(SkyDriverActivity.builder!=null){
+			SkyDriverActivity.mHandler.sendEmptyMessage(2);
+			SkyDriverActivity.builder.cancel();
+		}
+	}
+
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
