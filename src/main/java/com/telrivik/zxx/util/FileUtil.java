@@ -38,9 +38,10 @@ public class FileUtil {
 			boolean isAppend) {
 		// Uses the platform default charset. Errors are printed and swallowed, so the caller gets
 		// no failure signal.
+		OutputStream outstream = null;
 		try {
 			File file = new File(filePath);
-			OutputStream outstream = new FileOutputStream(file, isAppend);
+			outstream = new FileOutputStream(file, isAppend);
 			OutputStreamWriter out = new OutputStreamWriter(outstream);
 			out.write(content);
 			out.flush();
@@ -50,7 +51,15 @@ public class FileUtil {
             e.printStackTrace();
 		} catch (IOException e) {
             e.printStackTrace();
-        }
+        } finally {
+			if (outstream != null) {
+				try {
+					outstream.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	/**
