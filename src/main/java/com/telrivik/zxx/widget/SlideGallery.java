@@ -63,6 +63,7 @@ public class SlideGallery extends Gallery {
 
     public Timer timer;
     private final TimerTask task;
+    private volatile boolean paused;
 
     private final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -89,7 +90,9 @@ public class SlideGallery extends Gallery {
             public void run() {
                 // Posting through mHandler runs the selection change on the thread that created
                 // the handler, not the Timer thread.
-                mHandler.sendEmptyMessage(timerAnimation);
+                if (!paused) {
+                    mHandler.sendEmptyMessage(timerAnimation);
+                }
             }
         };
     }
@@ -103,15 +106,11 @@ public class SlideGallery extends Gallery {
     }
 
     public void waits() {
-        try {
-            timer.wait();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        paused = true;
     }
 
     public void start() {
-        timer.notify();
+        paused = false;
     }
 
 }
