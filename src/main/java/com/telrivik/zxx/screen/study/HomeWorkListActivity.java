@@ -153,6 +153,9 @@ public class HomeWorkListActivity extends BaseActivity implements
 	private void clearData() {
 		try {
 			lists.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 		}
 	}

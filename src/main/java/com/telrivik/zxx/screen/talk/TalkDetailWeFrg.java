@@ -228,6 +228,9 @@ public class TalkDetailWeFrg extends BaseFragment implements HttpTaskListener,
 	private void clearData() {
 		try {
 			lists.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 
 		}

@@ -224,6 +224,9 @@ public class TalkMainActivity extends BaseTitleActivity implements
 	private void clearData() {
 		try {
 			lists.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 
 		}

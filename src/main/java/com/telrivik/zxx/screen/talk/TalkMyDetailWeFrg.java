@@ -191,6 +191,9 @@ public class TalkMyDetailWeFrg extends BaseFragment implements
 	private void clearData() {
 		try {
 			lists.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 
 		}

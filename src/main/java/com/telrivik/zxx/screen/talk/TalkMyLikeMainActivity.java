@@ -207,6 +207,9 @@ public class TalkMyLikeMainActivity extends BaseTitleActivity implements HttpTas
 	private void clearData() {
 		try {
 			lists.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 		}
 	}
