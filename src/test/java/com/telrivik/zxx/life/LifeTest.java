@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +181,23 @@ public class LifeTest extends AppTestBase {
 		assertEquals(sum(1, 0, 1), (Float) ((java.util.Map<?, ?>) days.getAdapter().getItem(0)).get("money"), 0.001);
 		assertEquals(sum(2, 0), (Float) ((java.util.Map<?, ?>) days.getAdapter().getItem(1)).get("money"), 0.001);
 		assertEquals(String.format("共计:%.2f ", sum(1, 0, 1) + sum(2, 0)), text(order, R.id.food_txt_all_money));
+	}
+
+	@Test
+	public void aCommaLocaleOrdersAndSendsTheRestToAlipayWithADot() {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			LifeOrderFdLstAct order = orderMondayAndTuesday();
+			order.findViewById(R.id.header_btn_pay).performClick();
+			backend.user(1).addProperty("money", 5.0);
+			LifePayAct pay = Robolectric.buildActivity(LifePayAct.class,
+					shadowOf((Application) app()).getNextStartedActivity()).setup().get();
+			waitFor(() -> text(pay, R.id.txt_acc_money).equals("5.0元"));
+			assertEquals(String.format(Locale.US, "%.2f", sum(1, 0, 1) + sum(2, 0) - 5), text(pay, R.id.txt_zfb_money));
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 
 	@Test

@@ -20,7 +20,9 @@ import com.telrivik.zxx.util.RestServiceJson;
 import com.telrivik.zxx.util.UIUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -40,7 +42,7 @@ public class LifePayAct extends BaseActivity implements View.OnClickListener,
 	private PayResult presult;
 	private ShowTipDialog tipDialog = new ShowTipDialog();
 	private String tal_ids;
-	DecimalFormat decimalFormat = new DecimalFormat("##0.00");
+	DecimalFormat decimalFormat = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
