@@ -40,6 +40,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -319,7 +320,8 @@ public class CommTest extends AppTestBase {
 	@Test
 	public void news_listMoreDetailPictureRepliesAndAnswer() {
 		signIn(PUPIL, PUPIL_PWD);
-		NewActivity screen = Robolectric.buildActivity(NewActivity.class).setup().get();
+		ActivityController<NewActivity> newsScreen = Robolectric.buildActivity(NewActivity.class).setup();
+		NewActivity screen = newsScreen.get();
 		ListView list = (ListView) screen.findViewById(R.id.new_list);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals("校园新闻12", ((News) list.getAdapter().getItem(0)).title);
@@ -358,6 +360,16 @@ public class CommTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		settle();
 		assertEquals(5, replies.getAdapter().getCount());
+
+		// Back on the list, a newer article joins the top and the older ones stay.
+		JsonObject newer = CommApi.instance.articles.get(11).getAsJsonObject().deepCopy();
+		newer.addProperty("id", 100);
+		newer.addProperty("title", "校园新闻13");
+		CommApi.instance.articles.add(newer);
+		newsScreen.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		assertEquals("校园新闻13", ((News) list.getAdapter().getItem(0)).title);
+		assertEquals("校园新闻1", ((News) list.getAdapter().getItem(12)).title);
 	}
 
 	@Test
@@ -398,7 +410,9 @@ public class CommTest extends AppTestBase {
 		ListView list = (ListView) screen.findViewById(R.id.notice_reply_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
 		assertEquals("回复12", ((NoticeReply) list.getAdapter().getItem(0)).text);
-		footer(list).findViewById(R.id.loadMoreButton).performClick();
+		Button more = (Button) footer(list).findViewById(R.id.loadMoreButton);
+		more.performClick();
+		assertFalse(more.isEnabled()); // a second tap before the page comes sends nothing
 		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
 		waitFor(() -> list.getAdapter().getCount() == 13);
 		assertEquals("收到，准时参加。", ((NoticeReply) list.getAdapter().getItem(11)).text);
@@ -450,6 +464,10 @@ public class CommTest extends AppTestBase {
 		dialog.dismiss();
 		inFolder.getAdapter().getView(0, null, inFolder).findViewById(R.id.download_object).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// Tapped before any byte has come, the dialog's button cancels; no half-loaded file is opened.
+		ShadowDialog.getLatestDialog().findViewById(R.id.download_cancel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
