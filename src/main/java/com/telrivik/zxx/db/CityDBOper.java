@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.model.CityListItemEntity;
+import com.telrivik.zxx.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,23 +71,13 @@ public class CityDBOper {
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				closeQuietly(out);
+				FileUtil.closeQuietly(out);
 				file.delete();
 			} finally {
-				closeQuietly(out);
-				closeQuietly(in);
+				FileUtil.closeQuietly(out);
+				FileUtil.closeQuietly(in);
 			}
 		}
 		return file;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// ignored
-			}
-		}
 	}
 }

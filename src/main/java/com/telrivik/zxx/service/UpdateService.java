@@ -12,9 +12,9 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.telrivik.classmate.R;
+import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -96,18 +96,8 @@ public class UpdateService extends Service {
 			e.printStackTrace();
 			return false;
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
+			FileUtil.closeQuietly(out);
+			FileUtil.closeQuietly(in);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.telrivik.zxx.task;
 
 import android.os.AsyncTask;
 
+import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 
 import java.io.BufferedReader;
@@ -77,13 +78,7 @@ public class HttpGetTask  extends AsyncTask<String, Void, String> {
 				e.printStackTrace();
 				curError = e.toString();   
 			} finally {
-				if (buffer != null) {
-					try {
-						buffer.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtil.closeQuietly(buffer);
 				if (conn != null) {
 					conn.disconnect();
 				}

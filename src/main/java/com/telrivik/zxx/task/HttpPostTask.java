@@ -2,6 +2,7 @@ package com.telrivik.zxx.task;
 
 import android.os.AsyncTask;
 
+import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 
 import java.io.BufferedReader;
@@ -144,12 +145,7 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 			} catch (Exception e) {
 				error = e.toString();
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (Exception e) {
-					}
-				}
+				FileUtil.closeQuietly(out);
 				if (urlConn != null) {
 					urlConn.disconnect();
 				}

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import com.aliyun.android.oss.OSSException;
 import com.aliyun.android.oss.model.Range;
 import com.telrivik.zxx.screen.communication.SkyDriverActivity;
+import com.telrivik.zxx.util.FileUtil;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -122,8 +122,8 @@ public class OSSDownObject extends AsyncTask<String, Integer, String> {
 		                e.printStackTrace(); 
 		                notifyDownloadFailed();
 		            } finally {
-		                closeQuietly(out);
-		                closeQuietly(is);
+		                FileUtil.closeQuietly(out);
+		                FileUtil.closeQuietly(is);
 		            } 
 		        } 
 			}
@@ -140,16 +140,6 @@ public class OSSDownObject extends AsyncTask<String, Integer, String> {
 		if(SkyDriverActivity.builder!=null){
 			SkyDriverActivity.mHandler.sendEmptyMessage(2);
 			SkyDriverActivity.builder.cancel();
-		}
-	}
-
-	private static void closeQuietly(Closeable c){
-		if(c != null){
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }

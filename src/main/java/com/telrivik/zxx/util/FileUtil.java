@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,16 +53,23 @@ public class FileUtil {
 		} catch (IOException e) {
             e.printStackTrace();
         } finally {
-			if (outstream != null) {
-				try {
-					outstream.close();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				}
-			}
+			closeQuietly(outstream);
 		}
 	}
 	
+	/**
+	 * Closes c if it is open; a failure to close is printed and swallowed.
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * 保存加密字符串到sd卡
 	 * 

@@ -1,6 +1,5 @@
 package com.telrivik.zxx.util;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,13 +80,7 @@ public class UIUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtil.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}
