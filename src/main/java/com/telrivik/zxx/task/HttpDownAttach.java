@@ -3,6 +3,7 @@ package com.telrivik.zxx.task;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 
 import java.io.File;
@@ -70,39 +71,34 @@ public class HttpDownAttach  extends AsyncTask<String , Integer , String> {
 			File file = new File(filePath);
 			if (!file.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) fileURL.openConnection();
+				InputStream is = null;
+				OutputStream out = null;
 				try {
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(60000);
 					conn.setDoInput(true);
 					conn.connect();
-					InputStream is = conn.getInputStream();
-					try {
-						int httpCode = conn.getResponseCode();
-						size = conn.getContentLength();
-						if (httpCode == 200) {
-							OutputStream out = new FileOutputStream(filePathTmp);
-							try {
-								final int length = conn.getContentLength();
-								if (length != 0) {
-									final byte[] buffer = new byte[1024];
-									int len1 = 0,count=0,cur = 0;
-									while ((len1 = is.read(buffer)) > 0) { 
-										count+=len1; 
-										// size is the Content-Length. For example, 512 of 2048 bytes gives 25.
-										// Without a Content-Length the progress stays at 0.
-										cur = size > 0 ? (int) (((double) count / size)*100) : 0; 
-										publishProgress( cur );
-										out.write(buffer, 0, len1);
-									}
-								}
-							} finally {
-								out.close();
-							}
+					is = conn.getInputStream();
+					int httpCode = conn.getResponseCode();
+					size = conn.getContentLength();
+					if (httpCode == 200) {
+						out = new FileOutputStream(filePathTmp);
+						final byte[] buffer = new byte[1024];
+						int len1 = 0,count=0,cur = 0;
+						while ((len1 = is.read(buffer)) > 0) { 
+							count+=len1; 
+							// size is the Content-Length. For example, 512 of 2048 bytes gives 25.
+							// Without a Content-Length the progress stays at 0.
+							cur = size > 0 ? (int) (((double) count / size)*100) : 0; 
+							publishProgress( cur );
+							out.write(buffer, 0, len1);
 						}
-					} finally {
-						is.close();
+						out.close();
 					}
+					is.close();
 				} finally {
+					FileUtil.closeQuietly(out);
+					FileUtil.closeQuietly(is);
 					conn.disconnect();
 				}
 			}else{

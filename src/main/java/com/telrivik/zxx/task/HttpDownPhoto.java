@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.LinearLayout;
 
+import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 
 import java.io.File;
@@ -74,6 +75,7 @@ public class HttpDownPhoto extends AsyncTask<String, Void, Bitmap> {
 			if (!file.exists()) {
 				HttpURLConnection conn = (HttpURLConnection) fileURL.openConnection();
 				InputStream is = null;
+				OutputStream out = null;
 				try {
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(60000);
@@ -82,29 +84,23 @@ public class HttpDownPhoto extends AsyncTask<String, Void, Bitmap> {
 					is = conn.getInputStream();
 					int httpCode = conn.getResponseCode();
 					if (httpCode == 200) {
-						OutputStream out = new FileOutputStream(filePath);
-						try {
-							final int length = conn.getContentLength();
-							// The body is copied whether or not a Content-Length is sent. A failed
-							// copy removes the partial file.
-							if (length != 0) {
-								final byte[] buffer = new byte[1024];
-								int len1 = 0;
-								while ((len1 = is.read(buffer)) > 0) {
-									out.write(buffer, 0, len1);
-								}
-							} 
-							out.close();
-						} catch (IOException e) {
-							file.delete();
-							out.close();
-							throw e;
+						out = new FileOutputStream(filePath);
+						// The body is copied whether or not a Content-Length is sent. A failed
+						// copy removes the partial file.
+						final byte[] buffer = new byte[1024];
+						int len1 = 0;
+						while ((len1 = is.read(buffer)) > 0) {
+							out.write(buffer, 0, len1);
 						}
+						out.close();
 					}
+				} catch (IOException e) {
+					FileUtil.closeQuietly(out);
+					file.delete();
+					throw e;
 				} finally {
-					if (is != null) {
-						is.close();
-					}
+					FileUtil.closeQuietly(out);
+					FileUtil.closeQuietly(is);
 					conn.disconnect();
 				}
 			}
