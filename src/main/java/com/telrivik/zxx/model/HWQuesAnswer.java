@@ -1,9 +1,11 @@
 package com.telrivik.zxx.model;
 
+import java.io.Serializable;
+
 /**
  * 题目的一个选项：scode 选项代号，type "1" 图片、"2" 语音附件，is_right "1" 为正确答案。
  */
-public class HWQuesAnswer {
+public class HWQuesAnswer implements Serializable {
 	private String scode;
 	private String stitle;
 	private String type;

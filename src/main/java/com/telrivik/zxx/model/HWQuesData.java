@@ -1,12 +1,13 @@
 package com.telrivik.zxx.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One question with its answer list, the user's own answer and paging data: next question, current
  * position and total.
  */
-public class HWQuesData {
+public class HWQuesData implements Serializable {
 	private String hqid;
 	private String qid;
 	private String hid;

@@ -213,6 +213,16 @@ public class CameraTest extends AppTestBase {
 	}
 
 	@Test
+	public void turningThePhoneRestoresTheCameraAndPlays() {
+		openCamera(PUPIL, PUPIL_PWD);
+		main.recreate();
+		LookMainActivity again = main.get();
+		waitFor(() -> again.findViewById(R.id.look_list) != null);
+		play();
+		assertTrue(player(again).playing);
+	}
+
+	@Test
 	public void commentsPageLikeAndPostWithPicture() throws Exception {
 		final LookMainActivity a = openCamera(PUPIL, PUPIL_PWD);
 		waitFor(() -> rows(a) == 10);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -173,6 +175,21 @@ public class HomeworkTest extends StudyTestBase {
 		assertEquals("A", text(again.getWindow().getDecorView(), R.id.txt_ques_choice_choose_ans));
 		assertEquals(0, topicMark("judge"));
 		assertEquals(1, topicMark("fill"));
+	}
+
+	@Test
+	public void turningThePhoneKeepsEachKindOfQuestion() {
+		signIn(PUPIL, PUPIL_PWD);
+		String[] hqids = { "11", "13", "14", "15" }; // choice, true/false, fill-in, written
+		int[] views = { R.id.txt_ques_choice_topic, R.id.lst_ques_choice, R.id.lst_fills, R.id.edt_ques_ask };
+		for (int q = 0; q < hqids.length; q++) {
+			ActivityController<HomeWorkQuesDoneActivity> c = Robolectric.buildActivity(HomeWorkQuesDoneActivity.class,
+					intent(HomeWorkQuesDoneActivity.class, "hqid", hqids[q])).setup();
+			int view = views[q];
+			waitFor(() -> c.get().findViewById(view) != null);
+			c.recreate();
+			assertNotNull(c.get().findViewById(view));
+		}
 	}
 
 	private static int topicMark(String group) throws Exception {

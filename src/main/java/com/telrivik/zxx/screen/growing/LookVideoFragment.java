@@ -148,13 +148,20 @@ public class LookVideoFragment extends Fragment implements View.OnClickListener,
 	private boolean full = false;// 全屏时本播放器已被销毁
 	private ShowTipDialog tipDialog = new ShowTipDialog();
 
+	public LookVideoFragment() {
+	}
+
 	public LookVideoFragment(Camera camera) {
 		this.camera = camera;
+		Bundle args = new Bundle();
+		args.putSerializable("camera", camera);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		camera = (Camera) getArguments().getSerializable("camera");
 		mCameraPlayer = Qihoo360Camera.createCameraPlayer(camera,
 				new MyPlayCallback());
 		// The inflated view is kept until onDestroyView clears it. The player, however, is

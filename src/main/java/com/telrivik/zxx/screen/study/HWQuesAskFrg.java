@@ -140,6 +140,9 @@ public class HWQuesAskFrg extends Fragment implements OnClickListener,
 	 */
 	public HWQuesAskFrg(HWQuesData data) {
 		this.data = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		setArguments(args);
 	}
 
 	@Override
@@ -157,6 +160,7 @@ public class HWQuesAskFrg extends Fragment implements OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		data = (HWQuesData) getArguments().getSerializable("data");
 		// Injection needs mView, so it has to run after onCreateView. Everything in init_view_data
 		// depends on these injected fields.
 		ViewUtils.inject(this, mView);

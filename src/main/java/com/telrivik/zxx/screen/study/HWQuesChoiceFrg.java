@@ -87,6 +87,9 @@ public class HWQuesChoiceFrg extends Fragment implements View.OnClickListener {
 	public HWQuesChoiceFrg(HWQuesData data) {
 		super();
 		this.data = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		setArguments(args);
 	}
 
 	@Override
@@ -102,6 +105,7 @@ public class HWQuesChoiceFrg extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		data = (HWQuesData) getArguments().getSerializable("data");
 		ViewUtils.inject(this, mView);
 		mContext = this.getActivity();
 		init_view_data();

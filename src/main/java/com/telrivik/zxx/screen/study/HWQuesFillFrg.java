@@ -99,6 +99,9 @@ public class HWQuesFillFrg extends Fragment implements View.OnClickListener {
 
 	public HWQuesFillFrg(HWQuesData data) {
 		this.data = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		setArguments(args);
 	}
 
 	public HWQuesFillFrg() {
@@ -119,6 +122,7 @@ public class HWQuesFillFrg extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		data = (HWQuesData) getArguments().getSerializable("data");
 		// Injection must run first, because every @ViewInject field is null until then.
 		// init_view_data must run before initData, since initData reads mAdapter and is_do set
 		// there.

@@ -96,6 +96,9 @@ public class HWQuesJudgeFrg extends Fragment implements View.OnClickListener {
 
 	public HWQuesJudgeFrg(HWQuesData data) {
 		this.data = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		setArguments(args);
 	}
 
 	public HWQuesJudgeFrg() {
@@ -116,6 +119,7 @@ public class HWQuesJudgeFrg extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		data = (HWQuesData) getArguments().getSerializable("data");
 		// Injection must run first, because every @ViewInject field is null until then.
 		ViewUtils.inject(this, mView);
 		mContext = getActivity();
