@@ -55,6 +55,11 @@ public class SettingApi {
 		b.route("validate/get_code", this::getCode);
 		b.route("user/update_telmobile_v2", this::updateMobile);
 		b.route("user/update_email", r -> {
+			for (JsonElement u : b.users()) {
+				if (u != r.user && u.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(r.param("email"))) {
+					return Backend.msg(0, "该邮箱已被使用");
+				}
+			}
 			r.user.addProperty("email", r.param("email"));
 			return Backend.msg(1, "修改成功");
 		});
@@ -88,7 +93,7 @@ public class SettingApi {
 		b.route("user/update_student_address", this::updateAddress);
 	}
 
-	/** Answers 209 with the reason when the old password is wrong: the app counts any 200 as done. */
+	/** Answers 209 with the reason when the old password is wrong, as the app's other refusals do. */
 	private Object updatePassword(Backend.Request r) {
 		if (!r.user.get("password").getAsString().equals(r.param("oldpassword"))) {
 			return Backend.status(209, Backend.msg(0, "原密码错误"));

@@ -64,6 +64,16 @@ public class SettingTest extends AppTestBase {
 	}
 
 	@Test
+	public void loggingOutWithAnExpiredKeyStillSignsOut() {
+		UserSettingActivity hub = hub(PUPIL, PUPIL_PWD);
+		backend.signOut(INFO.user_Key);
+		hub.findViewById(R.id.set_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton_btn_custom).performClick();
+		waitFor(() -> app().getSharedPreferences(INFO.SHARED_PREFERENCES_NAME, 0).getString("User_Key", "x").isEmpty());
+		assertEquals(LoginActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void changePassword() {
 		PWDActivity pwd = open(hub(PUPIL, PUPIL_PWD), R.id.rel_update_pwd, PWDActivity.class);
 		type(pwd, R.id.pwd_old, PUPIL_PWD);
@@ -125,6 +135,11 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void changeEmail() {
 		MailActivity mail = open(hub(PUPIL, PUPIL_PWD), R.id.rel_change_mail, MailActivity.class);
+		type(mail, R.id.mail_name, "li@example.com"); // the teacher's
+		mail.findViewById(R.id.mail_setting).performClick();
+		waitFor(() -> "该邮箱已被使用".equals(latestToast()));
+		assertFalse(mail.isFinishing());
+		assertEquals("xiaoming@example.com", INFO.user_Email);
 		type(mail, R.id.mail_name, "ming@example.org");
 		mail.findViewById(R.id.mail_setting).performClick();
 		waitFor(mail::isFinishing);
@@ -147,6 +162,10 @@ public class SettingTest extends AppTestBase {
 		File apk = new File(about.getFilesDir(), "young.apk");
 		waitFor(() -> !INFO.DOWNLOADING);
 		assertTrue(apk.length() > 0);
+		settle();
+		Intent install = shadowOf(about.getApplication()).getNextStartedActivity();
+		assertEquals("content://com.telrivik.classmate.update/update/young.apk", install.getData().toString());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		SuggActivity sugg = open(about, R.id.rel_sugg, SuggActivity.class);
 		type(sugg, R.id.edt_sugg_content, "食堂的菜太咸了");

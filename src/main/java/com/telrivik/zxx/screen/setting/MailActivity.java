@@ -6,7 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telrivik.classmate.R;
+import com.telrivik.zxx.model.Msg;
 import com.telrivik.zxx.screen.communication.BaseActivity;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
@@ -69,8 +71,13 @@ public class MailActivity extends BaseActivity implements HttpTaskListener {
 	@Override
 	public void onSuccess(int id, String result) {
 		cancelDialog();
-		// Stores the new address on any successful reply, whatever the id. reLogin then runs after
-		// finish.
+		// A reply whose code is not 1 shows the server's text and keeps the old address. Code 1
+		// stores the new address, whatever the id, and reLogin then runs after finish.
+		Msg msg = new Gson().fromJson(result, Msg.class);
+		if (msg.code != 1) {
+			showToast(msg.text);
+			return;
+		}
 		INFO.user_Email = mailname;
 		if (!mailname.equals("")) {
 			mailView.setText("");

@@ -8,7 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telrivik.classmate.R;
+import com.telrivik.zxx.model.Msg;
 import com.telrivik.zxx.screen.communication.BaseActivity;
 import com.telrivik.zxx.task.HttpClientPost;
 import com.telrivik.zxx.task.HttpTaskListener;
@@ -77,6 +79,11 @@ public class PWDActivity extends  BaseActivity  implements HttpTaskListener{
 		this.cancelDialog();
 		this.cancel();
 		if(id==NET_MODIFY_PASSWORD){
+			Msg msg=new Gson().fromJson(result,Msg.class);
+			if(msg.code!=1){
+				showToast(msg.text);
+				return;
+			}
 			SharedPreferences sharedPre = getSharedPreferences(INFO.SHARED_PREFERENCES_NAME,
 					Activity.MODE_PRIVATE);
 			sharedPre.edit().putString("Password", SimpleCrypto.encrypt(text_new)).commit();

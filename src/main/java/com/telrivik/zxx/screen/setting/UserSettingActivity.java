@@ -292,9 +292,10 @@ public class UserSettingActivity extends BaseActivity implements
 
 	/**
 	 * A failed logout request (id 2) runs the same local sign-out as a successful one, so the user
-	 * still ends up on the login screen.
+	 * still ends up on the login screen. Other failures go to BaseActivity.
 	 */
-	public void onException(int id, int httpCode, String error) {
+	@Override
+	public void onException(int id, int httpCode, String error, String url) {
 
 		if (id == 2) {
 
@@ -306,6 +307,8 @@ public class UserSettingActivity extends BaseActivity implements
 			yxwApplication.finishAll();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
+		} else {
+			super.onException(id, httpCode, error, url);
 		}
 
 	}
