@@ -210,6 +210,31 @@ public class TalkTest extends AppTestBase {
 	}
 
 	@Test
+	public void detail_likeThenARefusedUnlikeOfATalkDeletedMeanwhile() {
+		ActivityController<TalkMainActivity> main = openTalks();
+		ListView lst = firstPage(main.get());
+		row(lst, titles(lst).indexOf("我的小菜园")).performClick();
+		TalkDetailActivity detail = Robolectric.buildActivity(TalkDetailActivity.class,
+				next(main.get(), TalkDetailActivity.class)).setup().get();
+		settle();
+		assertEquals("1人喜欢", text(detail, R.id.tk_like_num));
+		detail.findViewById(R.id.tk_img_is_like).performClick();
+		waitFor(() -> "2人喜欢".equals(text(detail, R.id.tk_like_num)));
+
+		TalkMyMainActivity mine = Robolectric.buildActivity(TalkMyMainActivity.class,
+				menu(main.get(), R.id.txt_my_talk)).setup().get();
+		ListView own = (ListView) mine.findViewById(R.id.lst_talk);
+		waitFor(() -> titles(own).equals(list("我的小菜园", "第一次做饭")));
+		row(own, 0).findViewById(R.id.btn_talk_del).performClick();
+		confirm();
+		waitFor(() -> titles(own).equals(list("第一次做饭")));
+
+		detail.findViewById(R.id.tk_img_is_like).performClick();
+		waitFor(() -> "说说不存在".equals(latestToast()));
+		assertEquals("2人喜欢", text(detail, R.id.tk_like_num));
+	}
+
+	@Test
 	public void myTalks_editStopDelete() {
 		ActivityController<TalkMainActivity> main = openTalks();
 		ActivityController<TalkMyMainActivity> mine = Robolectric.buildActivity(TalkMyMainActivity.class,

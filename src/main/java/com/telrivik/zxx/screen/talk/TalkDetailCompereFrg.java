@@ -257,15 +257,8 @@ public class TalkDetailCompereFrg extends BaseFragment implements HttpTaskListen
 				tk_like_num.setText(liksnum + "人喜欢");
 			}
 		} else {
-			// Any other code leaves the item not liked and lowers the count, floored at zero.
-			isLike = "0";
-			item.setLike("0");
-			if (liksnum > 0) {
-				liksnum--;
-			} else {
-				liksnum = 0;
-			}
-			tk_like_num.setText(liksnum + "人喜欢");
+			// Any other code changes nothing on the server, so the state stays and its text shows.
+			showToast(mData.getText());
 		}
 
 	}

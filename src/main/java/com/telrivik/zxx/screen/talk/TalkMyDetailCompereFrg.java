@@ -350,17 +350,9 @@ public class TalkMyDetailCompereFrg extends BaseFragment implements HttpTaskList
                     tk_like_num.setText(liksnum+"人喜欢");
                 }
             }else{
-                // Any other code forces the not-liked state and lowers the count, floored at 0.
-                // For example, a count of 0 stays 0.
-                isLike = "0";
-                item.setLike("0");
-                tk_img_is_like.setImageResource(R.drawable.tk_like);
-                if (liksnum > 0) {
-                    liksnum -= 1;
-                } else {
-                    liksnum = 0;
-                }
-                tk_like_num.setText(liksnum+"人喜欢");
+                // Any other code changes nothing on the server, so the state stays and its text
+                // shows.
+                showToast(apiResult.getText());
             }
         }else if(id==12){
             BaseAPIResult apiResult = RestServiceJson.getBaseAPIResult(result);
