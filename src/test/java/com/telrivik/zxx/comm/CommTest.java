@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -129,17 +132,30 @@ public class CommTest extends AppTestBase {
 	@Test
 	public void noticeList_pushReceived_reloads() {
 		signIn(PUPIL, PUPIL_PWD);
-		ListView list = (ListView) openNotices().get().findViewById(R.id.notice_list);
+		ActivityController<NoticeListActivity> screen = openNotices();
+		ListView list = (ListView) screen.get().findViewById(R.id.notice_list);
 		waitFor(() -> rows(list) == 10 && notice(list, 0).id == 12);
 		CommApi.instance.userNotices.get(12).getAsJsonObject().addProperty("deleted", true);
 		// JPush's broadcasts carry the app id as category; Robolectric's sendBroadcast would ignore it.
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory("com.telrivik.classmate");
-		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (receiver.intentFilter.match(null, push, false, "push") >= 0) {
-				receiver.broadcastReceiver.onReceive(app(), push);
-			}
+		for (BroadcastReceiver receiver : receivers(push)) {
+			receiver.onReceive(app(), push);
 		}
 		waitFor(() -> notice(list, 0).id == 11);
+
+		// The closed screen no longer listens.
+		screen.pause().stop().destroy();
+		assertTrue(receivers(push).isEmpty());
+	}
+
+	private static List<BroadcastReceiver> receivers(Intent push) {
+		List<BroadcastReceiver> found = new ArrayList<BroadcastReceiver>();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.match(null, push, false, "push") >= 0) {
+				found.add(receiver.broadcastReceiver);
+			}
+		}
+		return found;
 	}
 
 	@Test

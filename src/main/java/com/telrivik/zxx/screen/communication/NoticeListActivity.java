@@ -85,6 +85,7 @@ public class NoticeListActivity extends BaseActivity implements HttpTaskListener
 	private LinearLayout ll_data;
 	private RelativeLayout rl_no_data;
 	private TextView txt_no_data;
+	private BroadcastReceiver mReceiver;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -259,7 +260,7 @@ public class NoticeListActivity extends BaseActivity implements HttpTaskListener
 	}
 
 	private void initPush() {
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Four push actions are registered, but only a received notification triggers a
@@ -320,6 +321,12 @@ public class NoticeListActivity extends BaseActivity implements HttpTaskListener
 
 		noticeListAdapter.notifyDataSetChanged();
 	} // onResume() end
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onPreUIProcess(int id) { // 在 UI 线程(主线程)中这个任务的网络操作之前执行
