@@ -133,7 +133,12 @@ public class HttpDownPhoto extends AsyncTask<String, Void, Bitmap> {
 				} else {
 					File f = new File(filePath);
 					f.delete();
-					this.listener.onDownPhotoException(id, curError);
+					if(layout == null){
+						this.listener.onDownPhotoException(id, curError);
+					}
+					else{
+						this.replylistener.onDownPhotoException(id, curError);
+					}
 				}
 			}
 		}catch(Exception e){

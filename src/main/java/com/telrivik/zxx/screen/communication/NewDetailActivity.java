@@ -420,11 +420,11 @@ public class NewDetailActivity extends BaseActivity implements
 			break;
 		case R.id.new_iamge_detal:
 			Intent intent = new Intent(this, PicTouchActivity.class);  
-			if(newDetail!=null){
+			if(newDetail!=null && newDetail.img!=null){
 				Bundle bundle=new Bundle();  
 				// Dropping the query and turning "_s.jpg" into ".jpg" turns the thumbnail URL into
 				// the full image URL. For example, "p/a_s.jpg?v=1" becomes "p/a.jpg". If newDetail
-				// is null, the viewer starts without a url extra.
+				// or its image is missing, the viewer starts without a url extra.
 				String[] urls = newDetail.img.split("\\?");//截取特殊符号？前面的字符
 				String ul = urls[0].toString().replace("_s.jpg", ".jpg");
 				bundle.putString("url", ul);//源图通道
