@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.telrivik.classmate.R;
@@ -46,6 +49,14 @@ public abstract class AppTestBase {
 		backend = Backend.shared();
 		backend.reset();
 		INFO.user_Key = "";
+	}
+
+	/** Each test has its own files and card folders, but FileProvider keeps the roots it first saw. */
+	@Before
+	public void forgetFileProviderRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	/** Signs in as LoginActivity does it, on a later run (no guide pages). */

@@ -118,7 +118,7 @@ public class UpdateService extends Service {
 		public void run() {
 			notificationManager.cancel(NOTIFY_ID);
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".update", apkFile),
+			install.setDataAndType(FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".files", apkFile),
 					"application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(install);

@@ -187,6 +187,10 @@ public class CommTest extends AppTestBase {
 		waitFor(() -> attach.exists());
 		assertTrue(new String(Files.readAllBytes(attach.toPath()), "UTF-8").contains("放学"));
 		waitFor(() -> "打开".equals(((TextView) detail.findViewById(R.id.attach_op)).getText().toString()));
+		detail.findViewById(R.id.attach_op).performClick();
+		Intent view = shadowOf(detail).getNextStartedActivity();
+		assertEquals("content://com.telrivik.classmate.files/card/YOUNG_TMP/download/作息时间表.txt", Uri.decode(view.getDataString()));
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		// Replies, newest first; the pupil's reply carries a picture.
 		NoticeReply withPicture = (NoticeReply) replies.getAdapter().getItem(2);

@@ -164,7 +164,7 @@ public class SettingTest extends AppTestBase {
 		assertTrue(apk.length() > 0);
 		settle();
 		Intent install = shadowOf(about.getApplication()).getNextStartedActivity();
-		assertEquals("content://com.telrivik.classmate.update/update/young.apk", install.getData().toString());
+		assertEquals("content://com.telrivik.classmate.files/files/young.apk", install.getData().toString());
 		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		SuggActivity sugg = open(about, R.id.rel_sugg, SuggActivity.class);

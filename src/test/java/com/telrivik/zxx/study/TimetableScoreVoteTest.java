@@ -83,6 +83,7 @@ public class TimetableScoreVoteTest extends StudyTestBase {
 		Intent open = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertTrue(open.getData().getPath().endsWith("古诗两首.txt"));
+		assertEquals("content", open.getScheme());
 	}
 
 	@Test

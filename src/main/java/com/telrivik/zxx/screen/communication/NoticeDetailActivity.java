@@ -1,9 +1,9 @@
 package com.telrivik.zxx.screen.communication;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -176,7 +176,8 @@ public class NoticeDetailActivity extends BaseActivity implements HttpTaskListen
 				+ notice.attach_name.get(index));
 		if (file.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "*/*");
+			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".files", file), "*/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(intent);
 		} else {
 			attachViews.get(index).findViewById(R.id.attach_down_progress).setVisibility(View.VISIBLE);

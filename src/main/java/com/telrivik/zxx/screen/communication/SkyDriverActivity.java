@@ -2,11 +2,11 @@ package com.telrivik.zxx.screen.communication;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -389,13 +389,13 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
         intent.setAction(android.content.Intent.ACTION_VIEW);
         // Needed when the viewer is launched as a separate task. If no app handles the type, the
         // exception below shows a toast.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File file = new File(localPath);
         Log.i("[SkyDriveractivity]:", localPath.toString());
         // 调用getMIMEType()来取得MimeType
         String type = getMiMEType(file);
         // 设定intent的file与MimeType
-        intent.setDataAndType(Uri.fromFile(file), type);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".files", file), type);
         try {
             startActivity(intent);
         } catch (Exception e) {

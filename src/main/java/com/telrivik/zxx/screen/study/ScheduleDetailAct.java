@@ -217,7 +217,7 @@ public class ScheduleDetailAct extends BaseActivity implements HttpTaskListener,
 					public void onClick(View arg0) {					
 						//点击处理
 						if(fujian_down.getText().toString().equals("打开")){
-							Intent intent=FileOpen.openFile(dir+File.separator+attach_name);
+							Intent intent=FileOpen.openFile(ScheduleDetailAct.this, dir+File.separator+attach_name);
 							ScheduleDetailAct.this.startActivity(intent);
 						}else{
 							down_file(attach_url,attach_name,fujian_down);
@@ -250,7 +250,7 @@ public class ScheduleDetailAct extends BaseActivity implements HttpTaskListener,
 					public void onClick(View arg0) {					
 						//点击处理
 						if(fujian_down.getText().toString().equals("打开")){
-							Intent intent=FileOpen.openFile(dir+File.separator+attach_name);
+							Intent intent=FileOpen.openFile(ScheduleDetailAct.this, dir+File.separator+attach_name);
 							ScheduleDetailAct.this.startActivity(intent);
 						}else{
 							down_file(attach_url,attach_name,fujian_down);
