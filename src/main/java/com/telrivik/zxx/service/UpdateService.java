@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.telrivik.classmate.R;
+import com.telrivik.zxx.util.FileOpen;
 import com.telrivik.zxx.util.FileUtil;
 import com.telrivik.zxx.util.INFO;
 
@@ -118,7 +118,7 @@ public class UpdateService extends Service {
 		public void run() {
 			notificationManager.cancel(NOTIFY_ID);
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".files", apkFile),
+			install.setDataAndType(FileOpen.uriOf(UpdateService.this, apkFile),
 					"application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(install);

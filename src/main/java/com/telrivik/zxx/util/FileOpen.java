@@ -4,6 +4,7 @@ import java.io.File;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
@@ -21,8 +22,15 @@ public class FileOpen {
 			type = "*/*";
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".files", file), type);
+		intent.setDataAndType(uriOf(context, file), type);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
+	}
+
+	/**
+	 * 交给其他程序读取的文件地址（content://，manifest 里的 FileProvider），文件须在本程序的 files 目录或存储卡上
+	 */
+	public static Uri uriOf(Context context, File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
 	}
 }

@@ -3,7 +3,6 @@ package com.telrivik.zxx.screen.communication;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import com.telrivik.zxx.task.HttpDownAttach;
 import com.telrivik.zxx.task.HttpDownAttachListener;
 import com.telrivik.zxx.task.HttpDownPhoto;
 import com.telrivik.zxx.task.HttpTaskListener;
+import com.telrivik.zxx.util.FileOpen;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.UIUtil;
 
@@ -176,7 +176,7 @@ public class NoticeDetailActivity extends BaseActivity implements HttpTaskListen
 				+ notice.attach_name.get(index));
 		if (file.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".files", file), "*/*");
+			intent.setDataAndType(FileOpen.uriOf(this, file), "*/*");
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(intent);
 		} else {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -26,6 +25,7 @@ import com.aliyun.android.widget.PaginationListView;
 import com.telrivik.classmate.R;
 import com.telrivik.zxx.adapter.ObjectListAdapter;
 import com.telrivik.zxx.task.OSSDownObject;
+import com.telrivik.zxx.util.FileOpen;
 import com.telrivik.zxx.util.INFO;
 import com.telrivik.zxx.util.NetworkTool;
 import com.telrivik.zxx.util.StringUtil;
@@ -395,7 +395,7 @@ public class SkyDriverActivity extends BaseActivity implements View.OnClickListe
         // 调用getMIMEType()来取得MimeType
         String type = getMiMEType(file);
         // 设定intent的file与MimeType
-        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".files", file), type);
+        intent.setDataAndType(FileOpen.uriOf(this, file), type);
         try {
             startActivity(intent);
         } catch (Exception e) {
